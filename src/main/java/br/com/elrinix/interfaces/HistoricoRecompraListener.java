@@ -1,0 +1,9 @@
+package br.com.elrinix.interfaces;
+
+public interface HistoricoRecompraListener
+{
+	/**
+	 * Single-method callback that receives one long value, passed as secret.
+	 */
+	public void realizarTentativaNovamente(long secret);
+}
