@@ -47,7 +47,7 @@ public class PlataformaAPI {
     public PlataformaAPI(Context ctx) {
         this.context = ctx;
         this.ambiente = AppPreferences.getValue(ctx, "AMBIENTE_APP");
-        this.urlBase = "https://capitalizacao.example/api";
+        this.urlBase = System.getProperty("plataforma.url", "https://capitalizacao.example/api");
 
         this.apiErrorCallback = new Callback<String>() {
             @Override
@@ -71,7 +71,7 @@ public class PlataformaAPI {
     public PlataformaAPI(final BaseFragment fragment) {
         this.context = fragment.getActivity();
         this.ambiente = AppPreferences.getValue(fragment.getActivity(), "AMBIENTE_APP");
-        this.urlBase = "https://capitalizacao.example/api";
+        this.urlBase = System.getProperty("plataforma.url", "https://capitalizacao.example/api");
 
         this.apiErrorCallback = new Callback<String>() {
 

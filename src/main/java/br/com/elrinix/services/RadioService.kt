@@ -76,7 +76,7 @@ class RadioService: Service() {
 				.setContentType(C.CONTENT_TYPE_SPEECH)
 				.build()
 
-		exoPlayer.audioAttributes = radioAudioAttributes
+		exoPlayer.setAudioAttributes(radioAudioAttributes, false)
 
 		// Configure the PlayerNotificationManager
 		playerNotificationManager = PlayerNotificationManager.createWithNotificationChannel(
@@ -100,7 +100,7 @@ class RadioService: Service() {
 				},
 				object : PlayerNotificationManager.NotificationListener {
 					// OnNotificationStarted: Call to Foreground
-					override fun onNotificationStarted(notificationId: Int, notification: Notification) {
+					fun onNotificationStarted(notificationId: Int, notification: Notification) {
 						// Foreground state keeps playback running while no activity is visible.
 						// The activity passed to logging may still be null.
 						startForeground(notificationId, notification)
@@ -108,7 +108,7 @@ class RadioService: Service() {
 					}
 
 					// OnNotificationCancelled: Stop the player, remove from Foreground and Stop the service
-					override fun onNotificationCancelled(notificationId: Int) {
+					override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
 						// Order matters: stop playback first, then leave the foreground and remove
 						// the notification, then end the service.
 						player.stop()

@@ -37,11 +37,11 @@ object Radio {
         override fun onServiceConnected(className: ComponentName?, service: IBinder?) {
             Log.d("mConnection", "onServiceConnected")
             // The cast only holds for a binder returned in-process by RadioService.
-            mService = (service as RadioService.RadioServiceBinder).service
+            mService = (service as RadioService.RadioServiceBinder).getService()
             // The values were stored by initializePlayer before bindService, so they are in place
             // here.
             mService?.setInfo(title ?: "", content, icon, activity)
-            player = service.player
+            player = service.getPlayer()
             _bound.value = true
         }
 

@@ -498,7 +498,7 @@ public class BaseFragment extends Fragment {
 
         if (campaign.isSorteioDupla()) {
             TextView tvNumeroSorte2Text = (TextView) includeCabecalho.findViewById(R.id.tvNumeroSorte2Text);
-            TextView tvNumeroSorte2 = (TextView) includeCabecalho.findViewById(R.id.tvNumeroSorte2);
+            tvNumeroSorte2 = (TextView) includeCabecalho.findViewById(R.id.tvNumeroSorte2);
 
             tvNumeroSorte2.setText(campaign.getTitulos().get(1).getNumeroSorte());
             tvNumeroSorte2Text.setVisibility(View.VISIBLE);
@@ -507,7 +507,7 @@ public class BaseFragment extends Fragment {
 
         if (campaign.isSorteioTripla()) {
             TextView tvNumeroSorte2Text = (TextView) includeCabecalho.findViewById(R.id.tvNumeroSorte2Text);
-            TextView tvNumeroSorte2 = (TextView) includeCabecalho.findViewById(R.id.tvNumeroSorte2);
+            tvNumeroSorte2 = (TextView) includeCabecalho.findViewById(R.id.tvNumeroSorte2);
 
             tvNumeroSorte2.setText(campaign.getTitulos().get(1).getNumeroSorte());
             tvNumeroSorte2Text.setVisibility(View.VISIBLE);

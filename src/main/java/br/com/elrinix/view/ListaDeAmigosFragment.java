@@ -119,7 +119,7 @@ public class ListaDeAmigosFragment extends BaseFragment implements AmigosAdapter
             public void call(JsonObject jsonObject) {
                 try {
                     Amigo[] arrayAmigos = GSON.fromJson(jsonObject.getAsJsonArray("Data"), Amigo[].class);
-                    List<Amigo> lista = new ArrayList<>(Arrays.asList(arrayAmigos));
+                    ArrayList<Amigo> lista = new ArrayList<>(Arrays.asList(arrayAmigos));
 
                     progressBar.setVisibility(View.GONE);
                     groupAdicionarAmigo.setVisibility(View.VISIBLE);

@@ -1,0 +1,5 @@
+/* Stand-in for Firebase Authentication's result type (see FirebaseAuth in this folder). */
+package com.google.firebase.auth;
+
+public interface AuthResult {
+}
