@@ -7,10 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import br.com.elrinix.backend.PlataformaStub;
 import br.com.elrinix.view.MainActivity;
+import br.com.elrinix.view.PremioFragment;
 import br.com.elrinix.view.SplashScreenActivity;
 
 import org.junit.After;
@@ -31,6 +35,10 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppRunner {
+
+    /** A registered client of the stand-in's data file. */
+    public static final String MARIA_EMAIL = "maria.souza@exemplo.com.br";
+    public static final String MARIA_SENHA = "Senha@123";
 
     protected PlataformaStub backend;
 
@@ -73,6 +81,21 @@ public abstract class AppRunner {
 
     public static MainActivity launch() {
         return launch(new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** The screen in MainActivity's content frame. */
+    public static Fragment current(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Launches the app and logs in on its login screen; returns once the draw's home screen is open. */
+    public static MainActivity launchLoggedIn(String login, String senha) {
+        MainActivity activity = launch();
+        ((EditText) activity.findViewById(R.id.etEmailLogin)).setText(login);
+        ((EditText) activity.findViewById(R.id.etSenhaLogin)).setText(senha);
+        activity.findViewById(R.id.btnLogar).performClick();
+        waitUntil(() -> current(activity) instanceof PremioFragment);
+        return activity;
     }
 
     /** The texts a user sees on the activity's screen, top to bottom. */
