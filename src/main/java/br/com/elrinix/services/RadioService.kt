@@ -99,7 +99,9 @@ class RadioService: Service() {
 					override fun getCurrentLargeIcon(player: Player, callback: PlayerNotificationManager.BitmapCallback): Bitmap? = icon
 				},
 				object : PlayerNotificationManager.NotificationListener {
-					// OnNotificationStarted: Call to Foreground
+					private var started = false
+					// OnNotificationStarted: Call to Foreground. ExoPlayer 2.14 no longer calls it, so
+					// the first onNotificationPosted does.
 					fun onNotificationStarted(notificationId: Int, notification: Notification) {
 						// Foreground state keeps playback running while no activity is visible.
 						// The activity passed to logging may still be null.
@@ -118,6 +120,7 @@ class RadioService: Service() {
 
 					// OnNotificationPosted: Call or stop from Foreground
 					override fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
+						if (!started) { started = true; onNotificationStarted(notificationId, notification) }
 						// Ongoing while playing. When paused, the notification stays, but the
 						// service leaves the foreground and the system may stop it.
 						if (ongoing)

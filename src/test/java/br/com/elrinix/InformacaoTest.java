@@ -1,0 +1,348 @@
+package br.com.elrinix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.elrinix.adapter.DataBaseAdapter;
+import br.com.elrinix.backend.Estado;
+import br.com.elrinix.preferences.AppPreferences;
+import br.com.elrinix.services.RadioService;
+import br.com.elrinix.util.Radio;
+import br.com.elrinix.view.AtualizacaoFragment;
+import br.com.elrinix.view.CautelaFragment;
+import br.com.elrinix.view.ContatoFragment;
+import br.com.elrinix.view.FrequentQuestionFragment;
+import br.com.elrinix.view.HelpFragment;
+import br.com.elrinix.view.InfoLegalFragment;
+import br.com.elrinix.view.LoginFragment;
+import br.com.elrinix.view.MainActivity;
+import br.com.elrinix.view.RegulamentoFragment;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+/** J20–J26: legal text and rules, contact, FAQ, forced update, error logs, push token, radio. */
+public class InformacaoTest extends AppRunner {
+
+    private static final String ENVIADO = "Email enviado com sucesso!";
+
+    @Test
+    public void legalTextAndRulesLinkFromDrawer() {
+        MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
+        menu(activity, 12);
+        WebView texto = activity.findViewById(R.id.wvMensagem);
+        waitUntil(() -> current(activity) instanceof InfoLegalFragment && shadowOf(texto).getLastLoadData() != null);
+
+        assertTrue(shadowOf(texto).getLastLoadData().data.contains(
+                "É proibida a venda de título de capitalização a menores de dezesseis anos."));
+        Intent pdf = abrirPdf(activity);
+        assertEquals(Intent.ACTION_VIEW, pdf.getAction());
+        assertEquals("https://capitalizacao.example/regulamentos/sorteio-42.pdf", pdf.getDataString());
+    }
+
+    @Test
+    public void rulesLinkAlertsUntilLoadedThenOpensInViewer() {
+        MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
+        synchronized (backend.estado) { // the stand-in answers nothing while the test holds its state
+            menu(activity, 13);
+            waitUntil(() -> current(activity) instanceof RegulamentoFragment);
+            activity.findViewById(R.id.btnPdf).performClick();
+            assertEquals("Não foi possível carregar o regulamento", dialogo(R.id.alertDialogContent));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+        assertEquals("http://docs.google.com/gview?embedded=true&url=https://capitalizacao.example/regulamentos/sorteio-42.pdf",
+                abrirPdf(activity).getDataString());
+    }
+
+    @Test
+    public void accessProblemContactFromLoginReturnsToLogin() {
+        MainActivity activity = launch();
+        abrirContatoSemLogin(activity);
+        Spinner motivo = activity.findViewById(R.id.spMotivo);
+        assertEquals("Dúvida com Cadastro ou Acesso", motivo.getSelectedItem());
+        assertFalse(motivo.isEnabled());
+
+        escrever(activity, R.id.etNome, "Ana Clara Ribeiro");
+        escrever(activity, R.id.etEmail, " ana.ribeiro@exemplo.com.br ");
+        escrever(activity, R.id.etTelefone, "69993456789");
+        escrever(activity, R.id.etMensagem, "Não consigo entrar.");
+        activity.findViewById(R.id.btnEnviarFaleConosco).performClick();
+        waitUntil(() -> ENVIADO.equals(dialogo(R.id.alertDialogContent)));
+
+        Estado.Registro m = backend.estado.mensagensContato.get(0);
+        assertEquals("SITE", m.tipo);
+        assertEquals("{\"Assunto\":\"Dúvida com Cadastro ou Acesso\",\"Mensagem\":\"Não consigo entrar.\","
+                + "\"Origem\":\"ANDROID\",\"Email\":\"ana.ribeiro@exemplo.com.br\",\"Nome\":\"Ana Clara Ribeiro\","
+                + "\"Telefone\":\"69993456789\"}", m.corpo.toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCloseAlertDialog).performClick();
+        waitUntil(() -> current(activity) instanceof LoginFragment);
+    }
+
+    @Test
+    public void accessProblemContactChecksEachFieldBeforeSending() {
+        MainActivity activity = launch();
+        abrirContatoSemLogin(activity);
+        enviarComErro(activity, R.id.layout_nome, "Campo obrigatório.");
+        escrever(activity, R.id.etNome, "Ana 2");
+        enviarComErro(activity, R.id.layout_nome, "Informe um nome válido, somente com letras.");
+        escrever(activity, R.id.etNome, "Ana Clara");
+        escrever(activity, R.id.etEmail, "ana.ribeiro@exemplo");
+        enviarComErro(activity, R.id.layout_email, "Informe um e-mail válido.");
+        escrever(activity, R.id.etEmail, "ana.ribeiro@exemplo.com.br");
+        escrever(activity, R.id.etTelefone, "699934567");
+        enviarComErro(activity, R.id.layout_telefone, "Informe um telefone válido com DDD.");
+        escrever(activity, R.id.etTelefone, "6993456789");
+        enviarComErro(activity, R.id.layout_mensagem, "Escreva a sua mensagem.");
+        assertTrue(backend.estado.mensagensContato.isEmpty());
+    }
+
+    @Test
+    public void loggedInContactNeedsAReasonAndReturnsToTitles() {
+        MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
+        menu(activity, 14);
+        waitUntil(() -> current(activity) instanceof ContatoFragment);
+        assertFalse(activity.findViewById(R.id.layout_nome).isShown());
+        escrever(activity, R.id.etMensagem, "Quando sai o resultado?");
+        enviarComErro(activity, R.id.layout_mensagem, "Selecione o motivo do contato.");
+
+        ((Spinner) activity.findViewById(R.id.spMotivo)).setSelection(2);
+        activity.findViewById(R.id.btnEnviarFaleConosco).performClick();
+        waitUntil(() -> ENVIADO.equals(dialogo(R.id.alertDialogContent)));
+        Estado.Registro m = backend.estado.mensagensContato.get(0);
+        assertEquals("LOGADO", m.tipo);
+        assertEquals(1, m.usuario);
+        assertEquals("Dúvidas", m.corpo.get("Assunto").getAsString());
+        assertEquals("Quando sai o resultado?", m.corpo.get("Mensagem").getAsString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCloseAlertDialog).performClick();
+        waitUntil(() -> current(activity) instanceof CautelaFragment);
+    }
+
+    @Test
+    public void faqFromDrawerOpensAnAnswerAndCuesItsVideo() {
+        MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
+        menu(activity, 15);
+        waitUntil(() -> current(activity) instanceof HelpFragment
+                && activity.findViewById(R.id.recycler_frequent_questions).getVisibility() == View.VISIBLE);
+        assertTrue(visibleTexts(activity).containsAll(List.of("Perguntas frequentes",
+                "1. Como compro um título?", "2. Como funciona o pagamento por PIX?", "3. Como acompanho o sorteio?")));
+
+        RecyclerView lista = activity.findViewById(R.id.recycler_frequent_questions);
+        lista.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitUntil(() -> current(activity) instanceof FrequentQuestionFragment);
+        assertEquals("Como compro um título?", texto(activity, R.id.text_frequent_question_title));
+        assertEquals("Na tela do sorteio toque em Comprar, escolha os títulos e adicione ao carrinho.\n\n"
+                + "No carrinho toque em Finalizar e escolha a forma de pagamento.", texto(activity, R.id.text_question_response));
+
+        // The system's sticky connectivity broadcast lets the player load its page, which then reports
+        // through its JavaScript bridge that the IFrame API and the player are ready.
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil(() -> true);
+        WebView player = webView(activity.findViewById(R.id.youtube_player_video));
+        YouTubePlayerBridge ponte = (YouTubePlayerBridge) shadowOf(player).getJavascriptInterface("YouTubePlayerBridge");
+        ponte.sendYouTubeIFrameAPIReady();
+        waitUntil(() -> true);
+        ponte.sendReady();
+        waitUntil(() -> shadowOf(player).getLastLoadedUrl() != null);
+        assertEquals("javascript:cueVideo('Hq3vT9cLmZ0', 0.0)", shadowOf(player).getLastLoadedUrl());
+    }
+
+    @Test
+    public void outdatedVersionOpensUpdateScreenWithStoreLink() {
+        backend.estado.dados.addProperty("VersaoMinimaAndroid", 39); // the app is version code 38
+        MainActivity activity = launch();
+        waitUntil(() -> current(activity) instanceof AtualizacaoFragment);
+        activity.findViewById(R.id.btnAtualizar).performClick();
+        Intent loja = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, loja.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=br.com.elrinix", loja.getDataString());
+    }
+
+    @Test
+    public void logsKeptWithoutConnectionOrFromAServerFailureGoOutWithTheNextOne() {
+        MainActivity activity = launch();
+        DataBaseAdapter guardados = new DataBaseAdapter(activity);
+        ConnectivityManager conexao = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo rede = conexao.getActiveNetworkInfo();
+        shadowOf(conexao).setActiveNetworkInfo(null);
+        activity.logs.generateLog(new IllegalStateException("sem Data"), "https://api.example/api/Sorteio/BuscarSorteioVigente",
+                "buscaSorteioVigente()", null, "ERROR");
+        shadowOf(conexao).setActiveNetworkInfo(rede);
+        // HttpRequest keeps a 500 answer's log for later even with a connection.
+        activity.logs.generateLogOffline(null, backend.url() + "/Premio/BuscarPremiosUltimoSorteio", "{\"Message\":\"Erro interno\"}",
+                "Http code: 500", "ERROR");
+        assertEquals(2, guardados.buscarLogs().size());
+        assertTrue(backend.estado.logs.isEmpty());
+
+        activity.logs.generateLog(null, "Versionamento/VerificarVersaoAplicativo", "Ops, serviço indisponível.", null, "WARNING");
+        waitUntil(() -> backend.estado.logs.size() == 3);
+        assertTrue(guardados.buscarLogs().isEmpty());
+        List<String> recebidos = new ArrayList<>();
+        for (Estado.Registro r : backend.estado.logs) {
+            recebidos.add(r.tipo + " " + r.corpo.get("Mensagem").getAsString());
+            if (r.corpo.has("Excecao") && !r.corpo.get("Excecao").isJsonNull()) {
+                assertEquals("java.lang.IllegalStateException: sem Data", r.corpo.get("Excecao").getAsString());
+                assertTrue(r.corpo.get("StackTrace").getAsString().contains("InformacaoTest"));
+            }
+        }
+        Collections.sort(recebidos);
+        assertEquals(List.of("ERROR buscaSorteioVigente()", "ERROR {\"Message\":\"Erro interno\"}",
+                "WARNING Ops, serviço indisponível."), recebidos);
+    }
+
+    @Test
+    public void failedLogUploadIsNotLoggedAgain() {
+        MainActivity activity = launch();
+        activity.logs.generateLog(null, backend.url() + "/Cautela/BuscarCautelasAlocadas", "{}", "Http code: 404", "ERROR");
+        ConnectivityManager conexao = activity.getSystemService(ConnectivityManager.class);
+        shadowOf(conexao).setActiveNetworkInfo(null); // whatever is logged now is kept, so nothing is missed
+
+        // How HttpRequest reports that upload failing: an error answer names the Log route; a transport
+        // failure comes with no URL.
+        activity.logs.generateLogOffline(null, backend.url() + "/Log/GerarLogError", "{}", "Http code: 500", "ERROR");
+        activity.logs.generateLog(new SocketTimeoutException("timeout"), null, "timeout", null, "ERROR");
+        DataBaseAdapter guardados = new DataBaseAdapter(activity);
+        assertTrue(guardados.buscarLogs().isEmpty());
+        // Another request's failure is still kept.
+        activity.logs.generateLog(null, backend.url() + "/Sorteio/BuscarSorteioVigente", "{}", "Http code: 404", "ERROR");
+        assertEquals(1, guardados.buscarLogs().size());
+    }
+
+    @Test
+    public void pushTokenSentAfterLoginIsRememberedAndTopicSubscribed() throws Exception {
+        MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        waitUntil(() -> token.equals(AppPreferences.getValue(activity, AppPreferences.KEY_FIREBASE_TOKEN)));
+        assertTrue(AppPreferences.getValueBoolean(activity, AppPreferences.KEY_FIREBASE_SAVE_TOKEN));
+        assertEquals(List.of(token), backend.estado.usuarios.get(1L).tokensPush);
+
+        Field topicos = FirebaseMessaging.class.getDeclaredField("topics");
+        topicos.setAccessible(true);
+        assertTrue(((Collection<?>) topicos.get(FirebaseMessaging.getInstance())).contains("rondon-cap"));
+    }
+
+    /** Records the analytics events the app logs (the real SDK hands them to its service). */
+    @Implements(FirebaseAnalytics.class)
+    public static class EventosAnalytics {
+        static final List<String> eventos = new ArrayList<>();
+
+        @Implementation
+        protected void logEvent(String nome, Bundle parametros) {
+            eventos.add(nome);
+        }
+    }
+
+    @Test
+    @Config(shadows = EventosAnalytics.class)
+    public void radioPlaysInForegroundWithMediaNotificationUntilClosed() {
+        EventosAnalytics.eventos.clear();
+        MainActivity activity = launch();
+        ServiceController<RadioService> servico = Robolectric.buildService(RadioService.class).create();
+        ComponentName nome = new ComponentName(activity, RadioService.class);
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(nome, servico.get().onBind(null));
+
+        Radio.INSTANCE.initializePlayer(activity, "Rádio Elrinix", "http://127.0.0.1:1/aovivo", "Ao vivo", null, activity);
+        assertTrue(shadowOf(activity.getApplication()).getAllStartedServices().stream().anyMatch(i -> nome.equals(i.getComponent())));
+        waitUntil(() -> Boolean.TRUE.equals(Radio.INSTANCE.getBound().getValue()));
+
+        Radio.INSTANCE.play();
+        waitUntil(() -> shadowOf(servico.get()).getLastForegroundNotification() != null);
+        Notification notificacao = shadowOf(servico.get()).getLastForegroundNotification();
+        assertEquals("Rádio Elrinix", notificacao.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Ao vivo", notificacao.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(List.of("iniciou_radio"), EventosAnalytics.eventos);
+
+        Radio.INSTANCE.close();
+        assertTrue(shadowOf(servico.get()).isStoppedBySelf());
+        assertEquals(nome, shadowOf(activity.getApplication()).getNextStoppedService().getComponent());
+    }
+
+    private static void menu(MainActivity activity, int linha) {
+        ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, linha, linha);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void abrirContatoSemLogin(MainActivity activity) {
+        activity.findViewById(R.id.btnContato).performClick();
+        waitUntil(() -> current(activity) instanceof ContatoFragment);
+    }
+
+    private static void escrever(MainActivity activity, int id, String texto) {
+        ((TextView) activity.findViewById(id)).setText(texto);
+    }
+
+    private static String texto(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void enviarComErro(MainActivity activity, int layout, String erro) {
+        activity.findViewById(R.id.btnEnviarFaleConosco).performClick();
+        assertEquals(erro, String.valueOf(((TextInputLayout) activity.findViewById(layout)).getError()));
+    }
+
+    /** The text of a view of the dialog on screen, or null when none shows. */
+    private static String dialogo(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d == null || !d.isShowing() ? null : d.findViewById(id);
+        return t == null ? null : t.getText().toString();
+    }
+
+    /** Taps the PDF button, as a user would again while the link is still loading, until a link opens. */
+    private static Intent abrirPdf(MainActivity activity) {
+        Intent[] aberta = new Intent[1];
+        waitUntil(() -> {
+            activity.findViewById(R.id.btnPdf).performClick();
+            return (aberta[0] = shadowOf(activity).getNextStartedActivity()) != null;
+        });
+        return aberta[0];
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) view).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+}
