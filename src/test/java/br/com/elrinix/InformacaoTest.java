@@ -50,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.net.SocketTimeoutException;
@@ -252,6 +253,16 @@ public class InformacaoTest extends AppRunner {
         assertTrue(AppPreferences.getValueBoolean(activity, AppPreferences.KEY_FIREBASE_SAVE_TOKEN));
         assertEquals(List.of(token), backend.estado.usuarios.get(1L).tokensPush);
 
+        // Ion writes "preparing request" to the app's request log as each request is made.
+        ShadowLog.clear();
+        activity.verifyFirebaseTokenToUpdate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pedidoFeito("Acesso/AtualizarTokenPushNotification"));
+        AppPreferences.setValue(activity, AppPreferences.KEY_FIREBASE_TOKEN, "anterior"); // the token changed since
+        activity.verifyFirebaseTokenToUpdate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pedidoFeito("Acesso/AtualizarTokenPushNotification"));
+
         Field topicos = FirebaseMessaging.class.getDeclaredField("topics");
         topicos.setAccessible(true);
         assertTrue(((Collection<?>) topicos.get(FirebaseMessaging.getInstance())).contains("rondon-cap"));
@@ -296,6 +307,10 @@ public class InformacaoTest extends AppRunner {
     private static void menu(MainActivity activity, int linha) {
         ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, linha, linha);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean pedidoFeito(String rota) {
+        return ShadowLog.getLogsForTag("MyLogs").stream().anyMatch(l -> l.msg.contains(rota + ": preparing request"));
     }
 
     private static void abrirContatoSemLogin(MainActivity activity) {
