@@ -103,6 +103,7 @@ public class PremioFragment extends BaseFragment {
         // Only the overlay permission request is handled here. A denial just shows a toast.
         if (requestCode == REQUEST_CODE_DRAW_OVERLAY_PERMISSION) {
             if (SimpleFloatingWindowKt.getCanDrawOverlays(FacebookSdk.getApplicationContext())) {
+                simpleFloatingWindow.setVideoId(videoId);
                 simpleFloatingWindow.show();
             } else {
                 SimpleFloatingWindowKt.showToast(FacebookSdk.getApplicationContext(), "Permission is not granted!");
