@@ -362,8 +362,9 @@ public class CautelaFragment extends BaseFragment implements FiltroDezenasFragme
             public void call(JsonObject response) {
                 try {
                     // Removes by the current index at response time, not the captured cautela
-                    // object.
-                    CAUTELAS_ALOCADAS.remove(INDEX_CAUTELA_ATUAL);
+                    // object. The index steps back so that Continuar's step forward lands on the
+                    // title that took the removed one's place.
+                    CAUTELAS_ALOCADAS.remove(INDEX_CAUTELA_ATUAL--);
                     dialogs.successCartDialog();
                     logFireBaseEvent("compra_certificado_2", null, getActivity());
 

@@ -66,8 +66,8 @@ public class FiltroDezenasFragment extends BaseFragment implements AcompSorteioB
     @Override
     public void onResume() {
         // createBolinhas must run before buildMarkNumbers, which reads bolinhas.get(i) for i from
-        // 0 to 59.
-        createBolinhas();
+        // 0 to 59. It runs once: a later resume keeps the same 60 balls and their selection.
+        if (bolinhas.isEmpty()) createBolinhas();
         buildMarkNumbers(getContext());
         super.onResume();
     }
