@@ -129,6 +129,13 @@ public class CarrinhoAdapter extends ArrayAdapter<Cautela> {
         itemHolder.nroCertificado.setText(StringFormatter.FormatarNumeroCertificado(cautela.getTitulos().get(0).getNumero()));
         itemHolder.nroSorte1.setText(cautela.getTitulos().get(0).getNumeroSorte());
 
+        // A recycled row keeps the numbers of the cautela it showed before, so the extra ones are
+        // hidden first and shown again below when this cautela has them.
+        itemHolder.nroSorte2Label.setVisibility(View.GONE);
+        itemHolder.nroSorte2.setVisibility(View.GONE);
+        itemHolder.nroSorte3Label.setVisibility(View.GONE);
+        itemHolder.nroSorte3.setVisibility(View.GONE);
+
         // A dupla needs two titulos and a tripla needs three, or get throws.
         if (cautela.isSorteioDupla()) {
             itemHolder.nroSorte2Label.setVisibility(View.VISIBLE);

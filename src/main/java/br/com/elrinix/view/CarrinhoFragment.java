@@ -173,6 +173,8 @@ public class CarrinhoFragment extends BaseFragment implements CarrinhoAdapter.Li
             public void call(JsonObject Object) {
                 try {
                     InformacaoCautelaCarrinho carrinho = GSON.fromJson(Object.getAsJsonObject().get("Data"), InformacaoCautelaCarrinho.class);
+                    // The toolbar's count follows the cart just loaded, also after a removal.
+                    userProfileManager.buildCart();
 
                     // An empty list switches to the empty-cart layout. A null list throws and ends
                     // in the catch below, which shows the default error toast.
