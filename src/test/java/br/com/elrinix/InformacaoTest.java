@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.elrinix.adapter.DataBaseAdapter;
+import br.com.elrinix.api.HttpRequest;
 import br.com.elrinix.backend.Estado;
 import br.com.elrinix.preferences.AppPreferences;
 import br.com.elrinix.services.RadioService;
@@ -39,12 +40,14 @@ import br.com.elrinix.view.MainActivity;
 import br.com.elrinix.view.RegulamentoFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -196,35 +199,34 @@ public class InformacaoTest extends AppRunner {
     }
 
     @Test
-    public void logsKeptWithoutConnectionOrFromAServerFailureGoOutWithTheNextOne() {
-        MainActivity activity = launch();
-        DataBaseAdapter guardados = new DataBaseAdapter(activity);
-        ConnectivityManager conexao = activity.getSystemService(ConnectivityManager.class);
+    public void errorLogsKeptOfflineOrAfterAServerFailureGoOutWithTheNextLog() {
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication()); // as FirebaseInitProvider does on a device
+        // A new process: HttpRequest's static Logs must not keep an earlier test's application and stand-in.
+        HttpRequest.dbAdapter = null;
+        HttpRequest.api = null;
+        HttpRequest.logs = null;
+        backend.estado.dados.addProperty("VersaoMinimaAndroid", "indisponível"); // the version check fails with 500
+        ConnectivityManager conexao = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo rede = conexao.getActiveNetworkInfo();
         shadowOf(conexao).setActiveNetworkInfo(null);
-        activity.logs.generateLog(new IllegalStateException("sem Data"), "https://api.example/api/Sorteio/BuscarSorteioVigente",
-                "buscaSorteioVigente()", null, "ERROR");
-        shadowOf(conexao).setActiveNetworkInfo(rede);
-        // HttpRequest keeps a 500 answer's log for later even with a connection.
-        activity.logs.generateLogOffline(null, backend.url() + "/Premio/BuscarPremiosUltimoSorteio", "{\"Message\":\"Erro interno\"}",
-                "Http code: 500", "ERROR");
-        assertEquals(2, guardados.buscarLogs().size());
+        MainActivity activity = launch();
+        DataBaseAdapter guardados = new DataBaseAdapter(activity);
+        // HttpRequest keeps its log of the 500; offline, MainActivity's warning is kept too.
+        waitUntil(() -> guardados.buscarLogs().size() == 2);
         assertTrue(backend.estado.logs.isEmpty());
 
-        activity.logs.generateLog(null, "Versionamento/VerificarVersaoAplicativo", "Ops, serviço indisponível.", null, "WARNING");
-        waitUntil(() -> backend.estado.logs.size() == 3);
+        shadowOf(conexao).setActiveNetworkInfo(rede);
+        launch();
+        waitUntil(() -> backend.estado.logs.size() == 4);
         assertTrue(guardados.buscarLogs().isEmpty());
         List<String> recebidos = new ArrayList<>();
         for (Estado.Registro r : backend.estado.logs) {
-            recebidos.add(r.tipo + " " + r.corpo.get("Mensagem").getAsString());
-            if (r.corpo.has("Excecao") && !r.corpo.get("Excecao").isJsonNull()) {
-                assertEquals("java.lang.IllegalStateException: sem Data", r.corpo.get("Excecao").getAsString());
-                assertTrue(r.corpo.get("StackTrace").getAsString().contains("InformacaoTest"));
-            }
+            assertTrue(r.corpo.get("Url").getAsString().endsWith("Versionamento/VerificarVersaoAplicativo"));
+            recebidos.add(r.tipo + " " + (r.tipo.equals("ERROR") ? r.corpo.get("Detalhes") : r.corpo.get("Mensagem")).getAsString());
         }
         Collections.sort(recebidos);
-        assertEquals(List.of("ERROR buscaSorteioVigente()", "ERROR {\"Message\":\"Erro interno\"}",
-                "WARNING Ops, serviço indisponível."), recebidos);
+        assertEquals(List.of("ERROR Http code: 500", "ERROR Http code: 500",
+                "WARNING Ops, serviço indisponível. XXX-500", "WARNING Ops, serviço indisponível. XXX-500"), recebidos);
     }
 
     @Test
