@@ -12,16 +12,20 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import br.com.elrinix.api.HttpRequest;
 import br.com.elrinix.backend.PlataformaStub;
 import br.com.elrinix.view.MainActivity;
 import br.com.elrinix.view.PremioFragment;
 import br.com.elrinix.view.SplashScreenActivity;
+
+import com.google.firebase.FirebaseApp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -44,6 +48,14 @@ public abstract class AppRunner {
 
     @Before
     public void startBackend() throws Exception {
+        // What the device does at start: FirebaseInitProvider starts FirebaseApp, and a new process
+        // has none of HttpRequest's statics (they'd keep an earlier test's application).
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        }
+        HttpRequest.dbAdapter = null;
+        HttpRequest.api = null;
+        HttpRequest.logs = null;
         backend = PlataformaStub.start();
         System.setProperty("plataforma.url", backend.url());
     }

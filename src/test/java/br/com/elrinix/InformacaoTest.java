@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.elrinix.adapter.DataBaseAdapter;
-import br.com.elrinix.api.HttpRequest;
 import br.com.elrinix.backend.Estado;
 import br.com.elrinix.preferences.AppPreferences;
 import br.com.elrinix.services.RadioService;
@@ -40,7 +39,6 @@ import br.com.elrinix.view.MainActivity;
 import br.com.elrinix.view.RegulamentoFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
@@ -200,11 +198,6 @@ public class InformacaoTest extends AppRunner {
 
     @Test
     public void errorLogsKeptOfflineOrAfterAServerFailureGoOutWithTheNextLog() {
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication()); // as FirebaseInitProvider does on a device
-        // A new process: HttpRequest's static Logs must not keep an earlier test's application and stand-in.
-        HttpRequest.dbAdapter = null;
-        HttpRequest.api = null;
-        HttpRequest.logs = null;
         backend.estado.dados.addProperty("VersaoMinimaAndroid", "indisponível"); // the version check fails with 500
         ConnectivityManager conexao = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo rede = conexao.getActiveNetworkInfo();
