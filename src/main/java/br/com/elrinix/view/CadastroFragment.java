@@ -109,7 +109,7 @@ public class CadastroFragment extends BaseFragment {
         etTelefone.addTextChangedListener(new RegisterTextWatcher(getActivity(), etTelefone, etLayoutTelefone));
         etEmail.addTextChangedListener(new RegisterTextWatcher(getActivity(), etEmail, etLayoutEmail));
         etSenha.addTextChangedListener(new RegisterTextWatcher(getActivity(), etSenha, etLayoutSenha));
-        etConfirmacaoSenha.addTextChangedListener(new RegisterTextWatcher(getActivity(), etSenha, etConfirmacaoSenha, etLayoutConfirmarSenha));
+        etConfirmacaoSenha.addTextChangedListener(new RegisterTextWatcher(getActivity(), etConfirmacaoSenha, etSenha, etLayoutConfirmarSenha));
         hideOrShowLayout(view);
 
         View viewTitulo = view.findViewById(R.id.Titulo);
