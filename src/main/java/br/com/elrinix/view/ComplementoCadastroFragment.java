@@ -271,6 +271,7 @@ public class ComplementoCadastroFragment extends BaseFragment {
         Callback<String> errorCallback = new Callback<String>() {
             @Override
             public void call(String response) {
+                dialogs.closeProgressDialog();
                 dialogs.showDialogOK(response);
             }
         };
