@@ -101,14 +101,16 @@ public class MainActivity extends AppCompatActivity implements FragmentNavigatio
     }
 
     private void openFirstScreen(Intent intent) {
-        if (intent.getBooleanExtra("isRedefinindoSenha", false)) {
-            Bundle args = new Bundle();
-            args.putString("tokenSenha", intent.getStringExtra("tokenSenha"));
-            openFragment(new RecuperarSenhaFragment(), args, false);
-        } else if (isUserLoggedIn() && !intent.getBooleanExtra("isLogOut", false)) {
+        if (isUserLoggedIn() && !intent.getBooleanExtra("isLogOut", false)) {
             openFragment(new PremioFragment(), null, false);
         } else {
             openFragment(new LoginFragment(), null, false);
+        }
+        // The reset screen goes over the first one: when done it leaves through onBackPressed.
+        if (intent.getBooleanExtra("isRedefinindoSenha", false)) {
+            Bundle args = new Bundle();
+            args.putString("tokenSenha", intent.getStringExtra("tokenSenha"));
+            openFragment(new RecuperarSenhaFragment(), args, true);
         }
     }
 
