@@ -97,6 +97,7 @@ public class PerfilFragment extends BaseFragment implements PerfilItemAdapter.On
                 break;
             case 4:
                 exibirVersaoApp();
+                return;
         }
         navigationManager.openFragment(fragment, null, true);
     }
