@@ -495,10 +495,8 @@ public class AcompSorteioFragment extends BaseFragment implements AcompSorteioBo
                             if (!viewStateServer.getId().equals(viewStateLocal.getId())) {
                                 atualizarSorteioSalvo();
                                 onPremioSelected(premio);
-                                viewStateLocal.setPosicaoSelecionada(0);
                             } else {
                                 onPremioSelected(premio);
-                                viewStateLocal.setPosicaoSelecionada(0);
                             }
                         }
                     } else {
@@ -736,7 +734,7 @@ public class AcompSorteioFragment extends BaseFragment implements AcompSorteioBo
                 tvNumeroSorte2.setText(model.cautela.getTitulos().get(1).getNumeroSorte());
                 rvCartela2.setVisibility(View.VISIBLE);
             }
-            for (int i = 0; i < titulo1.getDezenas().length(); i += 2) {
+            for (int i = 0; i < titulo2.getDezenas().length(); i += 2) {
                 Bolinha bolinha2 = new Bolinha();
                 bolinha2.setNumero(titulo2.getDezenas().substring(i, Math.min(i + 2, titulo2.getDezenas().length())));
                 lstBolinha2.add(bolinha2);

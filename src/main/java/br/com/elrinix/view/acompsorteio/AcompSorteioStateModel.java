@@ -68,10 +68,10 @@ public class AcompSorteioStateModel {
             Log.i("String att: ",dezenaAtual);
             if(dezenaAtual.equals(dezena)){
 
-                arrayDezenas = dezenas.split(dezenaAtual);
+                arrayDezenas = new String[]{dezenas.substring(0, i), dezenas.substring(i + 2)};
 
                 //Esse if e elseif está pegando a dezena que sera removida
-                //e dando split na string atual com o intuito de ter dois segmentos
+                //e cortando a string atual nessa posição com o intuito de ter dois segmentos
                 //para concatenalos depois.
                 if(arrayDezenas.length > 1){
                     inicio = inicio.concat(arrayDezenas[0] + arrayDezenas[1]);
