@@ -72,6 +72,7 @@ public class ImagemCartelaFragment extends BaseFragment {
             @Override
             public void call(String text) {
                 Toast.makeText(getContext(), text, Toast.LENGTH_LONG).show();
+                dialogs.closeProgressDialog();
             }
         };
 
