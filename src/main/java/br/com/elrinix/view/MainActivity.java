@@ -299,7 +299,6 @@ public class MainActivity extends AppCompatActivity implements FragmentNavigatio
             @Override
             public void call(JsonObject resposta) {
                 tvSaldoUsuario.setText("Saldo: R$ " + resposta.get("Data").getAsString());
-                tvSaldoUsuario.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -315,6 +314,7 @@ public class MainActivity extends AppCompatActivity implements FragmentNavigatio
     @Override
     public void manageUserToolbar(BaseFragment fragment) {
         if (isUserLoggedIn() && !(fragment instanceof LoginFragment)) {
+            tvSaldoUsuario.setVisibility(View.VISIBLE);
             loadUserData();
         } else {
             hideUserSaldo();
