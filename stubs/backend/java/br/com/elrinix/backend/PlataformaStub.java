@@ -25,6 +25,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -148,6 +149,16 @@ public class PlataformaStub {
             if (caminho.startsWith("/api/")) caminho = caminho.substring(5);
             if (caminho.endsWith("/")) caminho = caminho.substring(0, caminho.length() - 1);
             List<String> partes = new ArrayList<>(Arrays.asList(caminho.split("/")));
+            if (partes.get(0).equals("Imagens") || partes.get(0).equals("Certificado")) {
+                // Images the app loads (draw card, prizes, title certificates): a picture drawn from the path.
+                byte[] png = Base64.getDecoder().decode(Utilidades.imagemCodigo(caminho));
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, png.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(png);
+                }
+                return;
+            }
             Rota rota = partes.size() >= 2 ? rotas.get(partes.get(0) + "/" + partes.get(1)) : null;
             if (rota == null) {
                 status = 404;
