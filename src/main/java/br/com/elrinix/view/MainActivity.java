@@ -301,7 +301,6 @@ public class MainActivity extends AppCompatActivity implements FragmentNavigatio
             @Override
             public void call(JsonObject resposta) {
                 tvSaldoUsuario.setText("Saldo: R$ " + resposta.get("Data").getAsString());
-                tvSaldoUsuario.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -317,6 +316,7 @@ public class MainActivity extends AppCompatActivity implements FragmentNavigatio
     @Override
     public void manageUserToolbar(BaseFragment fragment) {
         if (isUserLoggedIn() && !(fragment instanceof LoginFragment)) {
+            tvSaldoUsuario.setVisibility(View.VISIBLE);
             loadUserData();
         } else {
             hideUserSaldo();
