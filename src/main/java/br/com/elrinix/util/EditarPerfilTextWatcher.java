@@ -2,7 +2,6 @@ package br.com.elrinix.util;
 
 import android.app.Activity;
 import android.text.Editable;
-import android.text.TextWatcher;
 
 import br.com.elrinix.R;
 
@@ -10,11 +9,10 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * Validates a field of the edit-profile form while the user types, like RegisterTextWatcher does
- * for the sign-up form. The check is chosen by the field's view ID; an ID with no case below gets
- * no validation.
+ * Validates a field of the edit-profile form while the user types. RegisterTextWatcher already
+ * checks most of the form's fields by their IDs; this adds the social name, city and district.
  */
-public class EditarPerfilTextWatcher implements TextWatcher {
+public class EditarPerfilTextWatcher extends RegisterTextWatcher {
 
     private TextInputEditText genericField;
     private TextInputLayout textInputLayout;
@@ -22,20 +20,10 @@ public class EditarPerfilTextWatcher implements TextWatcher {
 
     public EditarPerfilTextWatcher(Activity activity, TextInputEditText genericField,
                                    TextInputLayout textInputLayout) {
-        super();
+        super(activity, genericField, textInputLayout);
         this.genericField = genericField;
         this.textInputLayout = textInputLayout;
         validateForm = new ValidateForm(activity);
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        // Do nothing
-    }
-
-    @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        // Do nothing
     }
 
     @Override
@@ -44,30 +32,12 @@ public class EditarPerfilTextWatcher implements TextWatcher {
             case R.id.etNomeSocial_editarperfil:
                 validateForm.validateNomeSocial(genericField, textInputLayout);
                 break;
-            case R.id.etNome_editarperfil:
-                validateForm.validateNome(genericField, textInputLayout);
-                break;
-            case R.id.etEmail_editarperfil:
-                validateForm.validateEmail(genericField, textInputLayout);
-                break;
-            case R.id.etDataNascimento_editarperfil:
-                validateForm.validateDate(genericField, textInputLayout);
-                break;
-            case R.id.etTelefone_editarperfil:
-                validateForm.validatePhoneNumber(genericField, textInputLayout);
-                break;
-            case R.id.etCEP_editarperfil:
-                validateForm.validateCep(genericField, textInputLayout);
-                break;
-            case R.id.etNumero_editar_perfil:
-                validateForm.validateNumbers(genericField, textInputLayout);
-                break;
             case R.id.etCidade_editarperfil:
-                validateForm.validateAlphabet(genericField, textInputLayout);
-                break;
             case R.id.etBairro_editarperfil:
                 validateForm.validateAlphabet(genericField, textInputLayout);
                 break;
+            default:
+                super.afterTextChanged(editable);
         }
     }
 }

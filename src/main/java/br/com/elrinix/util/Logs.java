@@ -14,6 +14,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Builds the app's log records and sends them with PlataformaAPI.EnviarLog. Without a connection
@@ -162,12 +163,8 @@ public class Logs {
         return exception != null
                 && !isUrl(url)
                 && detalhes == null
-                && mesmoTexto(mensagem, exception.getMessage())
+                && Objects.equals(mensagem, exception.getMessage())
                 && System.currentTimeMillis() < envioLogPendenteAte;
-    }
-
-    private boolean mesmoTexto(String a, String b) {
-        return a == null ? b == null : a.equals(b);
     }
 
     private boolean isUrl(String url) {

@@ -227,7 +227,6 @@ public class MainActivity extends AppCompatActivity implements FragmentNavigatio
         }
         if (logado) {
             buildCart();
-            loadUserData();
         }
     }
 
