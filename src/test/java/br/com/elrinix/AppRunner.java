@@ -1,5 +1,6 @@
 package br.com.elrinix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,13 @@ public abstract class AppRunner {
         activity.findViewById(R.id.btnLogar).performClick();
         waitUntil(() -> current(activity) instanceof PremioFragment);
         return activity;
+    }
+
+    /** Back leaves one screen's views in the content frame, never two. */
+    public static void voltarDeixaUmaTela(MainActivity activity) {
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.content_frame)).getChildCount());
     }
 
     /** The texts a user sees on the activity's screen, top to bottom. */

@@ -20,6 +20,7 @@ import br.com.elrinix.backend.Estado.Situacao;
 import br.com.elrinix.view.CarrinhoFragment;
 import br.com.elrinix.view.CompraFragment;
 import br.com.elrinix.view.DetalheCautelaFragment;
+import br.com.elrinix.view.HistoricoFragment;
 import br.com.elrinix.view.MainActivity;
 import br.com.elrinix.view.SurpresinhaFragment;
 
@@ -83,6 +84,25 @@ public class CarrinhoTest extends AppRunner {
         synchronized (backend.estado) {
             assertEquals(4, backend.estado.doUsuario(backend.estado.usuarios.get(1L), Situacao.CARRINHO).size());
         }
+    }
+
+    @Test
+    public void theToolbarCountFollowsFinalizarFromTheAddPopupAndAFinishedOrder() {
+        noCarrinho(10001, 10002, 10003);
+        MainActivity a = abrirTitulos();
+        waitUntil(() -> texto(a, R.id.tvCarrinho).equals("3"));
+        clicar(a.findViewById(R.id.iBtnCarrinho));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        waitUntil(() -> popup.findViewById(R.id.btnFinalizar).isShown());
+        clicar(popup.findViewById(R.id.btnFinalizar));
+        waitUntil(() -> current(a) instanceof CompraFragment && texto(a, R.id.tvCarrinho).equals("4"));
+
+        View f = CompraTest.pagamento(a);
+        f.findViewById(R.id.rbPix).performClick();
+        f.findViewById(R.id.btnFinalizarCompra).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnClosePedidoDialog) != null);
+        clicar(ShadowDialog.getLatestDialog().findViewById(R.id.btnClosePedidoDialog));
+        waitUntil(() -> current(a) instanceof HistoricoFragment && texto(a, R.id.tvCarrinho).equals("0"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -30,10 +31,12 @@ import br.com.elrinix.view.FiltroDezenasFragment;
 import br.com.elrinix.view.MainActivity;
 import br.com.elrinix.view.PremioFragment;
 import br.com.elrinix.view.ResultadoFragment;
+import br.com.elrinix.view.SurpresinhaFragment;
 
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -217,6 +220,17 @@ public class CautelaTest extends AppRunner {
         clicar(outro.findViewById(R.id.btnFinalizar));
         assertTrue(current(a) instanceof CompraFragment);
         assertEquals(2, daMaria(Situacao.CARRINHO).size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    public void onAPhoneTheTitleItsGridAndTheButtonsShowUnderTheTappableBanner() {
+        MainActivity a = abrirTitulos();
+        for (int id : new int[] {R.id.tvNumeroTitulo, R.id.llDezenas, R.id.iBtnCarrinho, R.id.iBtnSetaEsquerda, R.id.iBtnSetaDireita}) {
+            assertTrue(a.getResources().getResourceEntryName(id), a.findViewById(id).getGlobalVisibleRect(new Rect()));
+        }
+        clicar(a.findViewById(R.id.view_click));
+        waitUntil(() -> current(a) instanceof SurpresinhaFragment);
     }
 
     @Test

@@ -292,6 +292,21 @@ public class CompraTest extends AppRunner {
     }
 
     @Test
+    public void saldoMostraOValorComDuasCasas() {
+        carrinho(backend, 1);
+        backend.estado.porEmail(MARIA_EMAIL).saldoCentavos = 10000;
+        MainActivity a = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
+        View f = pagamento(a);
+        waitUntil(() -> texto(f, R.id.tvSaldoUsuario).length() > 0);
+        assertEquals("Saldo: R$ 100.00", texto(f, R.id.tvSaldoUsuario));
+
+        backend.estado.porEmail(MARIA_EMAIL).saldoCentavos = 8050;
+        View f2 = pagamento(a);
+        waitUntil(() -> texto(f2, R.id.tvSaldoUsuario).length() > 0);
+        assertEquals("Saldo: R$ 80.50", texto(f2, R.id.tvSaldoUsuario));
+    }
+
+    @Test
     public void pixMostraQrCodeValorECopiaOCodigo() {
         carrinho(backend, 3);
         MainActivity a = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
@@ -314,6 +329,7 @@ public class CompraTest extends AppRunner {
         assertEquals("PIX copiado com sucesso!", ShadowToast.getTextOfLatestToast());
         pix.findViewById(R.id.btnClosePedidoDialog).performClick();
         waitUntil(() -> current(a) instanceof HistoricoFragment);
+        voltarDeixaUmaTela(a);
     }
 
     /** Checkout, "Presentear alguém", then "Adicionar pessoa" on the (empty) list of recipients. */
@@ -395,6 +411,7 @@ public class CompraTest extends AppRunner {
         assertEquals("6999111222", pedro.telefone);
         assertEquals("Porto Velho", pedro.endereco.Cidade);
         assertTrue(backend.estado.porEmail(MARIA_EMAIL).presenteados.contains(pedro.id));
+        voltarDeixaUmaTela(a);
     }
 
     @Test

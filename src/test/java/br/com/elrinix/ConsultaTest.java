@@ -9,7 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -33,7 +34,6 @@ import br.com.elrinix.view.ResultadoFragment;
 import br.com.elrinix.view.acompsorteio.AcompSorteioFragment;
 import br.com.elrinix.view.acompsorteio.AcompSorteioTituloModel;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -400,30 +400,78 @@ public class ConsultaTest extends AppRunner {
         assertFalse(aviso.isShowing());
     }
 
+    @Test
+    public void limparDezenasApagaAsMarcasGuardadasDoPremioMostrado() throws Exception {
+        MainActivity activity = comTitulosPagos(3);
+        AcompSorteioFragment tela = acompanhar(activity);
+        activity.findViewById(R.id.btnMudarSorteio).performClick();
+        escolherPremio(0);
+        tela.listTvBolinhas.get(4).performClick();
+        activity.findViewById(R.id.btnMudarSorteio).performClick();
+        escolherPremio(2);
+        for (int d : new int[]{9, 15, 16}) tela.listTvBolinhas.get(d - 1).performClick();
+        assertEquals("091516", new AcompSorteioRepository(activity).getState().getPremios().get(2).getDezenas());
+
+        activity.findViewById(R.id.btnLimparDezenas).performClick();
+        assertEquals("Limpeza realizada com sucesso", texto(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvAlertTitle));
+        assertEquals(Set.of(), marcadas(tela));
+        AcompSorteioFragment volta = acompanhar(activity);
+        assertEquals(Set.of(), marcadas(volta));
+        assertEquals("", new AcompSorteioRepository(activity).getState().getPremios().get(2).getDezenas());
+        assertEquals("the other prizes keep theirs", "05", new AcompSorteioRepository(activity).getState().getPremios().get(0).getDezenas());
+    }
+
     // ------------------------------------------------------------------ J19 a title's detail; the card image
 
     @Test
-    public void detalheDoTituloPintaAsDezenasSorteadasEImagemDaCartelaCarrega() {
-        MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
-        Estado.Cautela cautela = backend.estado.cautelas.get(10001L);
-        ArrayList<String> sorteadas = new ArrayList<>(dezenas(cautela.Titulos.get(0).Dezenas).subList(0, 5));
-        sorteadas.add(dezenas(cautela.Titulos.get(1).Dezenas).get(19));
-        Bundle args = new Bundle();
-        args.putString("cautelaJSON", new Gson().toJson(cautela));
-        args.putStringArrayList("dezenasSorteadas", sorteadas);
-        args.putBoolean("ShowHeader", true);
-        activity.openFragment(Telas.ACOMP_SORTEIO_DETALHE, args, true);
-        waitUntil(() -> current(activity) instanceof AcompSorteioDetalheFragment);
+    public void tituloTocadoMostraSeuDetalheComAsDezenasMarcadasEVoltaComElas() throws Exception {
+        MainActivity activity = comTitulosPagos(3);
+        AcompSorteioFragment tela = acompanhar(activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnContinuar).performClick();
+        AcompSorteioTituloModel modelo = tela.listAcompSorteioTituloModel.get(1);
+        Estado.Cautela cautela = backend.estado.cautelas.get(modelo.cautela.getIdCautela());
+        String primeira = dezenas(cautela.Titulos.get(0).Dezenas).get(0);
+        String segunda = dezenas(cautela.Titulos.get(1).Dezenas).stream().filter(d -> !d.equals(primeira)).findFirst().get();
+        Set<String> sorteadas = Set.of(primeira, segunda);
+        for (String d : sorteadas) tela.listTvBolinhas.get(Integer.parseInt(d) - 1).performClick();
+        // Another prize and back: the marks return painted, no longer glowing (a glow never lets the looper idle).
+        activity.findViewById(R.id.btnMudarSorteio).performClick();
+        escolherPremio(0);
+        activity.findViewById(R.id.btnMudarSorteio).performClick();
+        escolherPremio(2);
+        String numero = texto(modelo.cell, R.id.tvNumeroTitulo);
 
-        assertTrue(visibleTexts(activity).containsAll(List.of("título", "Números Sorteados", "100001",
+        modelo.cell.performClick();
+        waitUntil(() -> current(activity) instanceof AcompSorteioDetalheFragment && activity.findViewById(R.id.llCautelaDetalhe) != null);
+        assertTrue(visibleTexts(activity).containsAll(List.of("título", "Números Sorteados", numero,
                 cautela.Titulos.get(0).NumeroSorte, cautela.Titulos.get(1).NumeroSorte)));
         assertFalse(activity.findViewById(R.id.llBotaoTitulo).isShown());
         List<String> esperadas = new ArrayList<>();
         for (Estado.Titulo t : cautela.Titulos) for (String d : dezenas(t.Dezenas)) if (sorteadas.contains(d)) esperadas.add(d);
         assertEquals(esperadas, pintadas(activity.findViewById(R.id.llCautelaDetalhe)));
 
-        activity.openFragment(Telas.IMAGEM_CARTELA, null, true);
-        waitUntil(() -> activity.findViewById(R.id.ivCartela) != null && ((ImageView) activity.findViewById(R.id.ivCartela)).getDrawable() != null);
+        activity.onBackPressed();
+        waitUntil(() -> current(activity) == tela && tela.getView() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(sorteadas, marcadas(tela));
+    }
+
+    /** The draw's home, "Ver cartela". */
+    static void verCartela(MainActivity activity) {
+        activity.findViewById(R.id.btnVerCartela).performClick();
+        waitUntil(() -> activity.findViewById(R.id.ivCartela) != null);
+    }
+
+    @Test
+    public void verCartelaCarregaAImagemDoSorteioAtual() {
+        MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
+        backend.estado.sorteioVigente().addProperty("Imagem", backend.url() + "/Imagens/cartela-atual.png");
+        verCartela(activity);
+        // Ion fetches the image once its view is drawn.
+        View cartela = activity.findViewById(R.id.ivCartela);
+        waitUntil(() -> ((ImageView) cartela).getDrawable() != null);
+        cartela.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+        waitUntil(() -> backend.imagensServidas.contains("Imagens/cartela-atual.png"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -441,7 +489,7 @@ public class ConsultaTest extends AppRunner {
         servidor.start();
         try {
             System.setProperty("plataforma.url", "http://127.0.0.1:" + servidor.getAddress().getPort() + "/api");
-            activity.openFragment(Telas.IMAGEM_CARTELA, null, true);
+            verCartela(activity);
             waitUntil(() -> "Sorteio indisponível.".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {

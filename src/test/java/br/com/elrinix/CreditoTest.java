@@ -143,6 +143,7 @@ public class CreditoTest extends AppRunner {
         }
         waitUntil(() -> current(a) instanceof CompraCreditoFragment);
         assertTrue(a.findViewById(R.id.app_bar_layout).isShown());
+        voltarDeixaUmaTela(a);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -27,7 +28,6 @@ import br.com.elrinix.adapter.DataBaseAdapter;
 import br.com.elrinix.backend.Estado;
 import br.com.elrinix.preferences.AppPreferences;
 import br.com.elrinix.services.RadioService;
-import br.com.elrinix.util.Radio;
 import br.com.elrinix.view.AtualizacaoFragment;
 import br.com.elrinix.view.CautelaFragment;
 import br.com.elrinix.view.ContatoFragment;
@@ -38,6 +38,7 @@ import br.com.elrinix.view.LoginFragment;
 import br.com.elrinix.view.MainActivity;
 import br.com.elrinix.view.RegulamentoFragment;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -276,25 +277,24 @@ public class InformacaoTest extends AppRunner {
 
     @Test
     @Config(shadows = EventosAnalytics.class)
-    public void radioPlaysInForegroundWithMediaNotificationUntilClosed() {
+    public void radioButtonPlaysTheConfiguredStreamInForegroundUntilTappedAgain() {
+        MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
         EventosAnalytics.eventos.clear();
-        MainActivity activity = launch();
         ServiceController<RadioService> servico = Robolectric.buildService(RadioService.class).create();
         ComponentName nome = new ComponentName(activity, RadioService.class);
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(nome, servico.get().onBind(null));
 
-        Radio.INSTANCE.initializePlayer(activity, "Rádio Elrinix", "http://127.0.0.1:1/aovivo", "Ao vivo", null, activity);
-        assertTrue(shadowOf(activity.getApplication()).getAllStartedServices().stream().anyMatch(i -> nome.equals(i.getComponent())));
-        waitUntil(() -> Boolean.TRUE.equals(Radio.INSTANCE.getBound().getValue()));
-
-        Radio.INSTANCE.play();
+        activity.findViewById(R.id.btnRadio).performClick();
         waitUntil(() -> shadowOf(servico.get()).getLastForegroundNotification() != null);
+        assertTrue(shadowOf(activity.getApplication()).getAllStartedServices().stream().anyMatch(i -> nome.equals(i.getComponent())));
         Notification notificacao = shadowOf(servico.get()).getLastForegroundNotification();
-        assertEquals("Rádio Elrinix", notificacao.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Ao vivo", notificacao.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Elrinix Cap", notificacao.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(List.of("iniciou_radio"), EventosAnalytics.eventos);
+        Player player = ((RadioService.RadioServiceBinder) servico.get().onBind(null)).getPlayer();
+        assertEquals(Uri.parse(backend.url() + "/Radio/aovivo"), player.getCurrentMediaItem().playbackProperties.uri);
+        assertEquals("Parar rádio", ((TextView) activity.findViewById(R.id.btnRadio)).getText().toString());
 
-        Radio.INSTANCE.close();
+        activity.findViewById(R.id.btnRadio).performClick();
         assertTrue(shadowOf(servico.get()).isStoppedBySelf());
         assertEquals(nome, shadowOf(activity.getApplication()).getNextStoppedService().getComponent());
     }

@@ -9,6 +9,7 @@ import static br.com.elrinix.ContaTest.progressShowing;
 import static br.com.elrinix.ContaTest.text;
 import static br.com.elrinix.ContaTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,7 @@ public class PerfilTest extends AppRunner {
         assertEquals("12/03/1980", text(a, R.id.etDataNascimento_editarperfil));
         assertEquals("76801-000", text(a, R.id.etCEP_editarperfil));
 
+        assertFalse("the city follows the CEP", a.findViewById(R.id.etCidade_editarperfil).requestFocus());
         lookUpCep(a, "76963000");
         assertEquals("Cacoal", text(a, R.id.etCidade_editarperfil));
         assertEquals("Avenida Brasil", text(a, R.id.etLogradouro_editarperfil));
@@ -108,6 +110,7 @@ public class PerfilTest extends AppRunner {
         assertEquals("Cacoal", maria.endereco.Cidade);
         assertEquals("77", maria.endereco.Numero);
         assertEquals("69999887766", maria.telefone);
+        voltarDeixaUmaTela(a);
     }
 
     @Test

@@ -504,13 +504,7 @@ public class CompraFragment extends BaseFragment {
                     saldoUser = Long.valueOf(saldoTexto.substring(0, index));
                     if (saldoUser >= VALOR_TOTAL) {
                         tvSaldoStatus.setText("Você possui saldos suficientes para comprar.");
-                        // The last group of the pattern sets a grouping size of 2, and the dot is
-                        // removed first. So "150.75" becomes 15075 and is shown as 1,50,75, using
-                        // the default locale's separator.
-                        NumberFormat formatter = new DecimalFormat("#,###,##");
-                        Long number = Long.valueOf((saldoTexto.replace(".", "")));
-                        String formatted = formatter.format(number);
-                        tvSaldoUsuario.setText("Saldo: R$" + formatted);
+                        tvSaldoUsuario.setText("Saldo: " + getValorFormatado(Double.parseDouble(saldoTexto), true));
                         btnComprarCreditos.setVisibility(View.GONE);
                         btnVerificarSituacaoFatura.setVisibility(View.GONE);
                     }

@@ -144,7 +144,13 @@ public class MainActivity extends AppCompatActivity implements FragmentNavigatio
         manageCart(fragment);
         manageUserToolbar(fragment);
 
+        // A screen opened without the back stack starts it over, so no earlier screen comes back over it;
+        // reordering lets the screens popped on the way skip being shown again.
+        if (!addToBackstack) {
+            getSupportFragmentManager().popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
         androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .setReorderingAllowed(true)
                 .replace(R.id.content_frame, fragment);
         if (addToBackstack) {
             transaction.addToBackStack(null);
@@ -305,11 +311,15 @@ public class MainActivity extends AppCompatActivity implements FragmentNavigatio
     }
 
     /**
-     * The cart count shows on every screen of a logged-in user.
+     * The cart count shows, brought up to date, on every screen of a logged-in user.
      */
     @Override
     public void manageCart(BaseFragment fragment) {
-        tvCarrinho.setVisibility(isUserLoggedIn() && !(fragment instanceof LoginFragment) ? View.VISIBLE : View.GONE);
+        boolean mostrar = isUserLoggedIn() && !(fragment instanceof LoginFragment);
+        tvCarrinho.setVisibility(mostrar ? View.VISIBLE : View.GONE);
+        if (mostrar) {
+            buildCart();
+        }
     }
 
     @Override

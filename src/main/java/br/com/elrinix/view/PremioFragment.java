@@ -20,10 +20,13 @@ import androidx.core.content.res.ResourcesCompat;
 
 import br.com.elrinix.R;
 import br.com.elrinix.api.Callback;
+import br.com.elrinix.model.Configuracao;
 import br.com.elrinix.model.InformacaoSorteioVigente;
 import br.com.elrinix.preferences.AppPreferences;
+import br.com.elrinix.util.Radio;
 import br.com.elrinix.util.SimpleFloatingWindow;
 import br.com.elrinix.util.SimpleFloatingWindowKt;
+import br.com.elrinix.util.Telas;
 
 import com.facebook.FacebookSdk;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -39,7 +42,7 @@ public class PremioFragment extends BaseFragment {
     private static final String TAG = "PremioFragment";
     private ImageView ivPremio;
     private TextView tvDataSorteio;
-    private Button btnComprar, btnAoVivo, btnResultado;
+    private Button btnComprar, btnAoVivo, btnResultado, btnVerCartela, btnRadio;
     private ConstraintLayout rlRootPremio;
     private String videoId;
     /**
@@ -47,6 +50,10 @@ public class PremioFragment extends BaseFragment {
      * same image is not loaded twice.
      */
     private String imgUrl = "";
+    /**
+     * Whether this screen's radio button started the radio; a second tap stops it.
+     */
+    private boolean radioLigado = false;
 
     private SimpleFloatingWindow simpleFloatingWindow;
     private Integer REQUEST_CODE_DRAW_OVERLAY_PERMISSION = 5;
@@ -118,6 +125,8 @@ public class PremioFragment extends BaseFragment {
         this.btnComprar = view.findViewById(R.id.btnComprar);
         this.btnResultado = view.findViewById(R.id.btnResultado);
         this.btnAoVivo = view.findViewById(R.id.btnAoVivo);
+        this.btnVerCartela = view.findViewById(R.id.btnVerCartela);
+        this.btnRadio = view.findViewById(R.id.btnRadio);
         this.rlRootPremio = view.findViewById(R.id.rlRootPremio);
     }
 
@@ -157,6 +166,40 @@ public class PremioFragment extends BaseFragment {
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().log("Error message: " + e.getMessage());
                 }
+            }
+        });
+
+        this.btnVerCartela.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((MainActivity) getActivity()).openFragment(Telas.IMAGEM_CARTELA, null, true);
+            }
+        });
+
+        // The player starts once the service is bound to it.
+        Radio.INSTANCE.getBound().observe(getViewLifecycleOwner(), ligado -> {
+            if (radioLigado && Boolean.TRUE.equals(ligado)) {
+                Radio.INSTANCE.play();
+            }
+        });
+        this.btnRadio.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (radioLigado) {
+                    radioLigado = false;
+                    Radio.INSTANCE.close();
+                    btnRadio.setText(getString(R.string.BTNOuvirRadio));
+                    return;
+                }
+                api.BuscarConfiguracaoPorChave(getString(R.string.KEYUrlRadio), new Callback<JsonObject>() {
+                    @Override
+                    public void call(JsonObject json) {
+                        Configuracao configuracao = GSON.fromJson(json.get("Data"), Configuracao.class);
+                        radioLigado = true;
+                        btnRadio.setText(getString(R.string.BTNPararRadio));
+                        Radio.INSTANCE.initializePlayer(getActivity(), getString(R.string.AppName), configuracao.getValor(), null, null, getActivity());
+                    }
+                });
             }
         });
 

@@ -91,6 +91,8 @@ public class PlataformaStub {
     }
 
     public final Estado estado;
+    /** The paths of the images served, in order. */
+    public final List<String> imagensServidas = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer servidor;
     private final Map<String, Rota> rotas = new HashMap<>();
 
@@ -151,6 +153,7 @@ public class PlataformaStub {
             List<String> partes = new ArrayList<>(Arrays.asList(caminho.split("/")));
             if (partes.get(0).equals("Imagens") || partes.get(0).equals("Certificado")) {
                 // Images the app loads (draw card, prizes, title certificates): a picture drawn from the path.
+                imagensServidas.add(caminho);
                 byte[] png = Base64.getDecoder().decode(Utilidades.imagemCodigo(caminho));
                 ex.getResponseHeaders().set("Content-Type", "image/png");
                 ex.sendResponseHeaders(200, png.length);

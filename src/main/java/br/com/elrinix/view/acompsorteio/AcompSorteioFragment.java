@@ -39,7 +39,9 @@ import br.com.elrinix.repository.AcompSorteioRepository;
 import br.com.elrinix.util.SimpleFloatingWindow;
 import br.com.elrinix.util.SimpleFloatingWindowKt;
 import br.com.elrinix.util.StringFormatter;
+import br.com.elrinix.util.Telas;
 import br.com.elrinix.view.BaseFragment;
+import br.com.elrinix.view.MainActivity;
 
 import com.facebook.FacebookSdk;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -205,6 +207,8 @@ public class AcompSorteioFragment extends BaseFragment implements AcompSorteioBo
         if (!possuiResultadoOficial) {
             acompSorteioCleanDialog.showDialogAcompSorteio();
             limparDezenas();
+            viewStateLocal.getPremios().get(viewStateLocal.getPosicaoSelecionada()).setDezenas("");
+            repository.saveState(viewStateLocal);
             acompSorteioCleanDialog.updateDialogState();
         } else {
             dialogs.showDialogOK(getString(R.string.ASALimparErro));
@@ -749,9 +753,25 @@ public class AcompSorteioFragment extends BaseFragment implements AcompSorteioBo
             llCautelas.addView(cell);
             model.cell = cell;
             model.adapter2 = adapter2;
+            cell.setOnClickListener(v -> abrirDetalhe(model));
         } catch (Exception e) {
             Log.e("erro:", e.getMessage());
         }
     }
     //endregion
+
+    /**
+     * Opens the title's detail with the numbers of the prize shown painted.
+     */
+    private void abrirDetalhe(AcompSorteioTituloModel model) {
+        ArrayList<String> dezenasSorteadas = new ArrayList<>();
+        for (Bolinha bolinha : bolinhasSelecionadas) {
+            dezenasSorteadas.add(bolinha.getNumero());
+        }
+        Bundle args = new Bundle();
+        args.putString("cautelaJSON", GSON.toJson(model.cautela));
+        args.putStringArrayList("dezenasSorteadas", dezenasSorteadas);
+        args.putBoolean("ShowHeader", true);
+        ((MainActivity) getActivity()).openFragment(Telas.ACOMP_SORTEIO_DETALHE, args, true);
+    }
 }
