@@ -283,7 +283,9 @@ public class ConsultaTest extends AppRunner {
         return n;
     }
 
-    void escolherPremio(int linha) {
+    /** "Mudar sorteio", then the prize on that row of its dialog. */
+    static void escolherPremio(MainActivity activity, int linha) {
+        activity.findViewById(R.id.btnMudarSorteio).performClick();
         ViewGroup premios = ShadowDialog.getLatestDialog().findViewById(R.id.llPremios);
         premios.getChildAt(linha).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -338,13 +340,11 @@ public class ConsultaTest extends AppRunner {
         assertEquals(Set.of("13", "21"), marcadas(tela));
         assertEquals("removing 11 keeps 21 and 13", "2113", new AcompSorteioRepository(activity).getState().getPremios().get(2).getDezenas());
 
-        activity.findViewById(R.id.btnMudarSorteio).performClick();
-        escolherPremio(0);
+        escolherPremio(activity, 0);
         assertEquals("Carro 0 km", texto(activity.getWindow().getDecorView(), R.id.tvPremioTitulo));
         assertEquals(Set.of(), marcadas(tela));
         tela.listTvBolinhas.get(4).performClick();
-        activity.findViewById(R.id.btnMudarSorteio).performClick();
-        escolherPremio(2);
+        escolherPremio(activity, 2);
         assertEquals(Set.of("13", "21"), marcadas(tela));
 
         AcompSorteioFragment volta = acompanhar(activity);
@@ -380,8 +380,7 @@ public class ConsultaTest extends AppRunner {
                 texto(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alertProgressDialogContent));
         assertEquals(new HashSet<>(dezenas(oficial3)), marcadas(tela));
 
-        activity.findViewById(R.id.btnMudarSorteio).performClick();
-        escolherPremio(0);
+        escolherPremio(activity, 0);
         assertEquals(new HashSet<>(dezenas(oficial1)), marcadas(tela));
         for (AcompSorteioTituloModel m : tela.listAcompSorteioTituloModel)
             assertEquals(acertos(m.cautela.getTitulos().get(0).getNumero(), marcadas(tela)), m.score);
@@ -404,11 +403,9 @@ public class ConsultaTest extends AppRunner {
     public void limparDezenasApagaAsMarcasGuardadasDoPremioMostrado() throws Exception {
         MainActivity activity = comTitulosPagos(3);
         AcompSorteioFragment tela = acompanhar(activity);
-        activity.findViewById(R.id.btnMudarSorteio).performClick();
-        escolherPremio(0);
+        escolherPremio(activity, 0);
         tela.listTvBolinhas.get(4).performClick();
-        activity.findViewById(R.id.btnMudarSorteio).performClick();
-        escolherPremio(2);
+        escolherPremio(activity, 2);
         for (int d : new int[]{9, 15, 16}) tela.listTvBolinhas.get(d - 1).performClick();
         assertEquals("091516", new AcompSorteioRepository(activity).getState().getPremios().get(2).getDezenas());
 
@@ -435,10 +432,8 @@ public class ConsultaTest extends AppRunner {
         Set<String> sorteadas = Set.of(primeira, segunda);
         for (String d : sorteadas) tela.listTvBolinhas.get(Integer.parseInt(d) - 1).performClick();
         // Another prize and back: the marks return painted, no longer glowing (a glow never lets the looper idle).
-        activity.findViewById(R.id.btnMudarSorteio).performClick();
-        escolherPremio(0);
-        activity.findViewById(R.id.btnMudarSorteio).performClick();
-        escolherPremio(2);
+        escolherPremio(activity, 0);
+        escolherPremio(activity, 2);
         String numero = texto(modelo.cell, R.id.tvNumeroTitulo);
 
         modelo.cell.performClick();
