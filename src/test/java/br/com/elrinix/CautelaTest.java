@@ -327,7 +327,7 @@ public class CautelaTest extends AppRunner {
         Cautela c = daMaria(Situacao.ALOCADA).get(0);
         LinearLayout cautela = a.findViewById(R.id.llCautela);
 
-        // Dupla: two lucky numbers; per prize the two titles' grids side by side, rows of 10.
+        // Dupla: two lucky numbers; per prize the two titles' grids side by side, rows of 5 (QtdBolinhasLinha).
         assertTrue(a.findViewById(R.id.tvNumeroSorte2).isShown());
         assertFalse(a.findViewById(R.id.tvNumeroSorte3).isShown());
         List<View> premios = porId(cautela, R.id.llDezenas, new ArrayList<>());
@@ -337,8 +337,8 @@ public class CautelaTest extends AppRunner {
             LinearLayout grades = (LinearLayout) p;
             assertEquals(LinearLayout.HORIZONTAL, grades.getOrientation());
             String d1 = c.Titulos.get(0).Dezenas, d2 = c.Titulos.get(1).Dezenas;
-            assertEquals(List.of(d1.substring(0, 20), d1.substring(20)), linhas(grades.getChildAt(0)));
-            assertEquals(List.of(d2.substring(0, 20), d2.substring(20)), linhas(grades.getChildAt(2)));
+            assertEquals(List.of(d1.split("(?<=\\G.{10})")), linhas(grades.getChildAt(0)));
+            assertEquals(List.of(d2.split("(?<=\\G.{10})")), linhas(grades.getChildAt(2)));
         }
 
         // Tripla: the third lucky number too, and the three grids stacked.

@@ -24,6 +24,7 @@ import br.com.elrinix.backend.Estado;
 import br.com.elrinix.repository.AcompSorteioRepository;
 import br.com.elrinix.util.Telas;
 import br.com.elrinix.view.AcompSorteioDetalheFragment;
+import br.com.elrinix.view.CautelaFragment;
 import br.com.elrinix.view.CompraFragment;
 import br.com.elrinix.view.DetalheHistoricoFragment;
 import br.com.elrinix.view.DetalheResultadoFragment;
@@ -40,6 +41,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -449,6 +451,50 @@ public class ConsultaTest extends AppRunner {
         waitUntil(() -> current(activity) == tela && tela.getView() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(sorteadas, marcadas(tela));
+    }
+
+    /** Every number cell of the two-grid blocks under root is whole at 25 dp and inside the screen's width. */
+    static void gradesInteiras(MainActivity activity, View root) {
+        int largura = activity.getResources().getDisplayMetrics().widthPixels;
+        int celula = Math.round(25 * activity.getResources().getDisplayMetrics().density);
+        List<View> blocos = CautelaTest.porId(root, R.id.llDezenas, new ArrayList<>());
+        assertFalse(blocos.isEmpty());
+        for (View v : blocos) {
+            // Its first and last children are the two grids (a separator may stand between them), each a column of rows.
+            ViewGroup bloco = (ViewGroup) v;
+            List<View> celulas = new ArrayList<>();
+            for (View grade : new View[]{bloco.getChildAt(0), bloco.getChildAt(bloco.getChildCount() - 1)})
+                for (int i = 0; i < ((ViewGroup) grade).getChildCount(); i++) {
+                    ViewGroup linha = (ViewGroup) ((ViewGroup) grade).getChildAt(i);
+                    for (int j = 0; j < linha.getChildCount(); j++) celulas.add(linha.getChildAt(j));
+                }
+            assertEquals("both grids of 20", 40, celulas.size());
+            int[] onde = new int[2];
+            for (View c : celulas) {
+                c.getLocationOnScreen(onde);
+                assertEquals(celula, c.getWidth());
+                assertTrue(onde[0] + " + " + celula + " in " + largura, onde[0] >= 0 && onde[0] + c.getWidth() <= largura);
+            }
+        }
+    }
+
+    @Test
+    public void asDuasGradesDoTituloCabemInteirasNaTelaDoCelular() throws Exception {
+        comTitulosPagos(1);
+        for (String tela : new String[]{"w360dp-h720dp", "w320dp-h470dp-xhdpi"}) {
+            RuntimeEnvironment.setQualifiers(tela);
+            MainActivity activity = launch(); // still logged in: the draw's home
+            waitUntil(() -> current(activity) instanceof PremioFragment);
+            activity.findViewById(R.id.btnComprar).performClick();
+            waitUntil(() -> current(activity) instanceof CautelaFragment && activity.findViewById(R.id.tvNumeroTitulo) != null);
+            gradesInteiras(activity, activity.findViewById(R.id.llCautela));
+
+            AcompSorteioFragment acompanhe = acompanhar(activity);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnContinuar).performClick();
+            acompanhe.listAcompSorteioTituloModel.get(0).cell.performClick();
+            waitUntil(() -> current(activity) instanceof AcompSorteioDetalheFragment && activity.findViewById(R.id.llCautelaDetalhe) != null);
+            gradesInteiras(activity, activity.findViewById(R.id.llCautelaDetalhe));
+        }
     }
 
     /** The draw's home, "Ver cartela". */
