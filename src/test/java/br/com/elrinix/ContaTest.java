@@ -58,6 +58,7 @@ public class ContaTest extends AppRunner {
         assertEquals(1L, (long) backend.estado.sessoes.get(token));
         assertEquals("Olá, Maria Aparecida Souza.", ShadowToast.getTextOfLatestToast());
         assertEquals("52998224725", AppPreferences.getClienteData(a).CPF);
+        assertFalse("the password is not stored", storedPreferences(a).contains(MARIA_SENHA));
         View header = ((ListView) a.findViewById(R.id.left_drawer)).getAdapter().getView(0, null, null);
         assertTrue(((TextView) header.findViewById(R.id.nomeUsuario)).getText().toString().startsWith("Maria"));
     }
@@ -113,6 +114,7 @@ public class ContaTest extends AppRunner {
         assertTrue(backend.estado.senhaConfere(ana, "Nova@2026"));
         assertEquals(ana.id, (long) backend.estado.sessoes.get(AppPreferences.getValue(a, AppPreferences.USUARIO_TOKEN)));
         assertEquals("Olá, Ana Clara Ribeiro.", ShadowToast.getTextOfLatestToast());
+        assertFalse("the password is not stored", storedPreferences(a).contains("Nova@2026"));
     }
 
     @Test
@@ -206,6 +208,26 @@ public class ContaTest extends AppRunner {
         assertTrue(backend.estado.senhaConfere(joao, "Joao@2026"));
         assertEquals(2L, (long) backend.estado.sessoes.get(AppPreferences.getValue(a, AppPreferences.USUARIO_TOKEN)));
         assertEquals("Olá, João Batista Ferreira.", ShadowToast.getTextOfLatestToast());
+        assertFalse("the password is not stored", storedPreferences(a).contains("Joao@2026"));
+    }
+
+    @Test
+    public void failedAnswersCloseTheWaitAndShowAMessage() {
+        // a 501 whose body is not the platform's JSON
+        backend.falhas.put("Acesso/Login", "<html><body>501 Not Implemented</body></html>");
+        MainActivity a = launch();
+        type(a, R.id.etEmailLogin, "111.444.777-35");
+        type(a, R.id.etSenhaLogin, "qualquer1");
+        click(a, R.id.btnLogar);
+        waitUntil(() -> !progressShowing());
+        assertEquals("Ops, serviço indisponível. XXX-501", message(last()));
+
+        // the first access's masked data can't be had
+        backend.falhas.clear();
+        backend.falhas.put("Acesso/BuscarDadosClientePrimeiroAcesso", "{\"Message\":\"Serviço em manutenção.\"}");
+        click(a, R.id.btnLogar);
+        waitUntil(() -> current(a) instanceof ComplementoCadastroFragment && !progressShowing());
+        assertEquals("Serviço em manutenção.", message(last()));
     }
 
     @Test
@@ -367,6 +389,10 @@ public class ContaTest extends AppRunner {
 
     static String text(MainActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String storedPreferences(MainActivity a) {
+        return a.getSharedPreferences(AppPreferences.PREFS_FILE, 0).getAll().toString();
     }
 
     static AlertDialog last() {

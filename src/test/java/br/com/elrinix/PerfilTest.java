@@ -85,6 +85,12 @@ public class PerfilTest extends AppRunner {
         waitUntil(() -> !progressShowing());
         assertEquals("A senha atual está incorreta.", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.estado.senhaConfere(backend.estado.porEmail(MARIA_EMAIL), MARIA_SENHA));
+
+        // the screen is turned while the refusal is on its way: the old screen has left
+        backend.atraso = 500;
+        click(a, R.id.btnAlterarSenha);
+        a.recreate();
+        waitUntil(() -> !progressShowing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import br.com.elrinix.R;
 import br.com.elrinix.adapter.DataBaseAdapter;
+import br.com.elrinix.model.Cliente;
 import br.com.elrinix.preferences.AppPreferences;
 import br.com.elrinix.util.Logs;
 import br.com.elrinix.view.MainActivity;
@@ -155,7 +156,9 @@ public class HttpRequest {
         try {
             content = new JsonParser().parse(result.getResult()).getAsJsonObject();
         }catch (Exception _e) {
-            FirebaseCrashlytics.getInstance().setUserId(generateToken(ctx));
+            // The user is told apart by the stored client's id; the access token is not sent.
+            Cliente cliente = AppPreferences.getClienteData(ctx);
+            FirebaseCrashlytics.getInstance().setUserId(cliente == null ? "" : String.valueOf(cliente.getidUsuario()));
             FirebaseCrashlytics.getInstance().recordException(_e);
             content = null;
         }
@@ -168,8 +171,8 @@ public class HttpRequest {
         } else if (http_code  == 204) {
             // 204 carries no body, so sucesso receives null.
             sucesso.call(null);
-        } else if (http_code == 501) {
-            // 501 - NOT IMPLEMENTED
+        } else if (http_code == 501 && content != null && content.has("Message")) {
+            // 501 - NOT IMPLEMENTED (a body without a Message falls to the final else)
             // 501 - falha de um servidor porque esta nao reconhece o metodo de requisicao e nao capaz de atender
             Log.v("App", content.get("Message").getAsString());
             erro.call(content.get("Message").getAsString());
@@ -201,7 +204,8 @@ public class HttpRequest {
             logs.generateLogOffline(null,(result.getRequest().getUri().toString()),result.getResult(),"Http code: "+String.valueOf(http_code),"ERROR");
             erro.call("Ops, serviço indisponível. XXX-"+String.valueOf(http_code));
         } else {
-            // Covers 400, 1xx, 3xx, other 2xx such as 201, and 5xx other than 500 and 501.
+            // Covers 400, 1xx, 3xx, other 2xx such as 201, 501 without a Message, and 5xx other
+            // than 500 and 501.
             Log.v("App", result.getResult());
             FirebaseCrashlytics.getInstance().log("Http code: " + String.valueOf(http_code) + ". Error message: "  +  result.getResult());
             logs.generateLog(null,(result.getRequest().getUri().toString()),result.getResult(),"Http code: "+String.valueOf(http_code),"ERROR");

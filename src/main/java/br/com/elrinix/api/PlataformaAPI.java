@@ -78,8 +78,10 @@ public class PlataformaAPI {
             @Override
             public void call(String mensagem) {
 
-                Toast.makeText(fragment.getActivity(), mensagem,
-                        Toast.LENGTH_LONG).show();
+                // A fragment that has left its activity shows no message.
+                if (fragment.getActivity() != null)
+                    Toast.makeText(fragment.getActivity(), mensagem,
+                            Toast.LENGTH_LONG).show();
 
                 fragment.dialogs.closeProgressDialog();
             }
@@ -344,7 +346,7 @@ public class PlataformaAPI {
     public void BuscarPremiosUltimoSorteio(Callback<JsonObject> response, Callback<String> error) {
         String url = String.format("%s/%s",
                 this.urlBase,
-                "/Premio/BuscarPremiosUltimoSorteio");
+                "Premio/BuscarPremiosUltimoSorteio");
 
         HttpRequest.GetWithToken(this.context, url, response, error);
     }

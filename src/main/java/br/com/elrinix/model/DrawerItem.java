@@ -18,6 +18,7 @@ public class DrawerItem
 	public DrawerItem (boolean isSair)
 	{
 		this(null, 0);
+		this.isSair = isSair;
 	}
 	public DrawerItem(String Titulo, int Icone)
 	{

@@ -187,7 +187,6 @@ public class CadastroFragment extends BaseFragment {
                                     try {
                                         JsonObject body = jsonObject.getAsJsonObject();
                                         ClienteCanhoto usuario = GSON.fromJson(body.get("Data"), ClienteCanhoto.class);
-                                        usuario.Senha = cliente.Senha;
                                         AppPreferences.setClienteCanhotoData(getContext(), usuario);
                                         AppPreferences.setUserCommonData(getContext(),
                                                 usuario.NomeSocial,
@@ -255,7 +254,6 @@ public class CadastroFragment extends BaseFragment {
                                     try {
                                         JsonObject body = jsonObject.getAsJsonObject();
                                         Cliente usuario = GSON.fromJson(body.get("Data"), Cliente.class);
-                                        usuario.Senha = cliente.Senha;
                                         AppPreferences.setClienteData(getContext(), usuario);
                                         AppPreferences.setUserCommonData(getContext(),
                                                 usuario.NomeSocial,

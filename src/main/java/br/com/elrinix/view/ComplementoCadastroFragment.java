@@ -196,6 +196,7 @@ public class ComplementoCadastroFragment extends BaseFragment {
             @Override
             public void call(String response) {
 
+                dialogs.closeProgressDialog();
                 dialogs.showAlertDialog(getString(R.string.DIAOoops), response, new Dialogs.buttonCallback() {
                     @Override
                     public void Redirecionamento(AlertDialog alertDialog) {
@@ -225,8 +226,6 @@ public class ComplementoCadastroFragment extends BaseFragment {
                     manageKeyBoard.disableKeyboard();
 
                     Cliente cliente = GSON.fromJson(response.getAsJsonObject().get("Data"), Cliente.class);
-                    cliente.Senha = cadastroSenha.senha;
-
                     AppPreferences.setClienteData(getContext(), cliente);
 
                     AppPreferences.setUserCommonData(getContext(),

@@ -162,7 +162,6 @@ public class LoginFragment extends BaseFragment {
                 public void call(JsonObject jsonObject) {
                     try {
                         Cliente cliente = GSON.fromJson(jsonObject.getAsJsonObject().get("Data"), Cliente.class);
-                        cliente.Senha = senhaValue;
                         AppPreferences.setClienteData(getContext(), cliente);
 
                         AppPreferences.setUserCommonData(getContext(), cliente.NomeSocial, String.valueOf(cliente.Nome), String.valueOf(cliente.CPF),
@@ -215,6 +214,7 @@ public class LoginFragment extends BaseFragment {
 
         // Verifica se usuário digitou um e-mail ou CPF válido
         if(!ValidateForm.isValidEmail(login) && !ValidateForm.isValidCPF(login)) {
+            etLayoutLogin.setError("Preencha com seu email ou CPF.");
             return false;
         }
 

@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import br.com.elrinix.backend.Estado.Cautela;
@@ -93,6 +94,10 @@ public class PlataformaStub {
     public final Estado estado;
     /** The paths of the images served, in order. */
     public final List<String> imagensServidas = Collections.synchronizedList(new ArrayList<>());
+    /** For tests: routes ("Acesso/Login") answered 501 with this raw body instead of their work. */
+    public final Map<String, String> falhas = new ConcurrentHashMap<>();
+    /** For tests: how long each route's answer is held back, in ms. */
+    public volatile long atraso;
     private final HttpServer servidor;
     private final Map<String, Rota> rotas = new HashMap<>();
 
@@ -159,6 +164,16 @@ public class PlataformaStub {
                 ex.sendResponseHeaders(200, png.length);
                 try (OutputStream os = ex.getResponseBody()) {
                     os.write(png);
+                }
+                return;
+            }
+            Thread.sleep(atraso);
+            String falha = partes.size() >= 2 ? falhas.get(partes.get(0) + "/" + partes.get(1)) : null;
+            if (falha != null) {
+                byte[] corpo = falha.getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(501, corpo.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(corpo);
                 }
                 return;
             }
