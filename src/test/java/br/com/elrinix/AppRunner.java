@@ -20,6 +20,7 @@ import br.com.elrinix.view.PremioFragment;
 import br.com.elrinix.view.SplashScreenActivity;
 
 import com.google.firebase.FirebaseApp;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,6 +53,7 @@ public abstract class AppRunner {
     public static final String MARIA_SENHA = "Senha@123";
 
     protected PlataformaStub backend;
+    private HttpServer retido;
 
     @Before
     public void startBackend() throws Exception {
@@ -64,7 +72,35 @@ public abstract class AppRunner {
     @After
     public void stopBackend() {
         backend.stop();
+        if (retido != null) retido.stop(0);
         System.clearProperty("plataforma.url");
+    }
+
+    /**
+     * Sends the app's next requests to a server that holds each one until the latch opens, then
+     * answers it with the business error "Serviço indisponível.": a reply that comes after the user
+     * has moved on. The test points the app back at the stand-in itself.
+     */
+    public void reterRespostasAte(CountDownLatch liberar) throws IOException {
+        retido = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        retido.createContext("/", troca -> {
+            try {
+                liberar.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] corpo = "{\"Message\":\"Serviço indisponível.\"}".getBytes(StandardCharsets.UTF_8);
+            troca.sendResponseHeaders(501, corpo.length);
+            troca.getResponseBody().write(corpo);
+            troca.close();
+        });
+        retido.start();
+        System.setProperty("plataforma.url", "http://127.0.0.1:" + retido.getAddress().getPort() + "/api");
+    }
+
+    /** Whether the app has handled an error answer with that message (HttpRequest logs it as it does). */
+    public static boolean erroRecebido(String mensagem) {
+        return ShadowLog.getLogsForTag("App").stream().anyMatch(l -> mensagem.equals(l.msg));
     }
 
     /** Runs the main looper (Ion answers on it) until the condition holds, for 15 s at most. */
@@ -94,6 +130,14 @@ public abstract class AppRunner {
 
     public static MainActivity launch() {
         return launch(new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** Recreates the activity as turning the device does, its screens restored from their saved state; returns the new one. */
+    public static MainActivity girar(MainActivity activity) {
+        ActivityController<MainActivity> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
     }
 
     /** The screen in MainActivity's content frame. */
