@@ -53,6 +53,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Consulting (J16-J19): order history, the last draw's results, following the draw, a title's
@@ -245,6 +246,20 @@ public class ConsultaTest extends AppRunner {
         assertEquals("Os resultado para esse prêmio não estão disponíveis.", texto(alerta.getWindow().getDecorView(), R.id.alertDialogContent));
     }
 
+    @Test
+    public void falhaDoResultadoQueChegaDepoisDeSairDaTelaEIgnorada() throws Exception {
+        MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
+        CountDownLatch saiu = new CountDownLatch(1);
+        reterRespostasAte(saiu);
+        drawer(activity, Telas.RESULTADO);
+        waitUntil(() -> current(activity) instanceof ResultadoFragment);
+        System.setProperty("plataforma.url", backend.url());
+        activity.onBackPressed();
+        waitUntil(() -> current(activity) instanceof PremioFragment);
+        saiu.countDown();
+        waitUntil(() -> erroRecebido("Serviço indisponível."));
+    }
+
     static List<String> dezenas(String texto) {
         return Arrays.asList(texto.split("(?<=\\G..)"));
     }
@@ -386,6 +401,17 @@ public class ConsultaTest extends AppRunner {
         assertEquals(new HashSet<>(dezenas(oficial1)), marcadas(tela));
         for (AcompSorteioTituloModel m : tela.listAcompSorteioTituloModel)
             assertEquals(acertos(m.cautela.getTitulos().get(0).getNumero(), marcadas(tela)), m.score);
+    }
+
+    @Test
+    public void girarOAparelhoAntesDeAsDezenasSeremPintadas() throws Exception {
+        MainActivity activity = comTitulosPagos(1);
+        drawer(activity, Telas.ACOMP_SORTEIO);
+        waitUntil(() -> current(activity) instanceof AcompSorteioFragment && ((AcompSorteioFragment) current(activity)).info != null);
+        MainActivity girada = girar(activity); // within the 2 s before the numbers are painted
+        waitUntil(() -> ((AcompSorteioFragment) current(girada)).info != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Você possui 1 título para o último sorteio", texto(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvCertificados));
     }
 
     @Test

@@ -29,17 +29,17 @@ public class AcompSorteioTutorialDialog {
     public void showDialogAcompSorteio() {
 
         // Reuses the dialog while it is still referenced; the close button sets alert to null so
-        // the next call builds a fresh one.
-        if (alert == null)
+        // the next call builds a fresh one. Window features must be requested before the dialog is
+        // first shown, so only a new dialog requests one.
+        if (alert == null) {
             alert = new AlertDialog.Builder(activity).create();
+            alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
 
 
         LayoutInflater factory = LayoutInflater.from(activity);
         View alertLayout = factory.inflate(R.layout.alert_metodo_pagamento, null);
 
-        // Window features must be requested before the dialog is first shown, so this has to stay
-        // ahead of show().
-        alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         alert.setView(alertLayout);
         alert.setCancelable(false);

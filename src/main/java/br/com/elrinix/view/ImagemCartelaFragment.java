@@ -71,7 +71,9 @@ public class ImagemCartelaFragment extends BaseFragment {
         Callback<String> unsuccessfullCallback = new Callback<String>() {
             @Override
             public void call(String text) {
-                Toast.makeText(getContext(), text, Toast.LENGTH_LONG).show();
+                // The reply can arrive after the fragment is detached, when there is no context.
+                if (getContext() != null)
+                    Toast.makeText(getContext(), text, Toast.LENGTH_LONG).show();
                 dialogs.closeProgressDialog();
             }
         };

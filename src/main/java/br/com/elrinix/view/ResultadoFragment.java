@@ -163,6 +163,9 @@ public class ResultadoFragment extends BaseFragment {
         Callback<String> falha = new Callback<String>() {
             @Override
             public void call(String result) {
+                // After the screen is left there is nothing to show, and its progress dialog was
+                // closed with its view.
+                if (getActivity() == null) return;
                 // The server message is shown first, then the placeholder layout replaces the
                 // list.
                 Toast.makeText(getActivity(), result, Toast.LENGTH_LONG).show();

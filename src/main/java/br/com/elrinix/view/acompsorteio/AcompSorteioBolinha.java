@@ -141,9 +141,10 @@ public class AcompSorteioBolinha {
     }
 
     public void stopGlowing() {
-        // Does nothing when no pulse is running.
+        // Does nothing when no pulse is running. The pulse is cut short, so a new glow can start.
         if (glower.isRunning()) {
             glower.removeAllListeners();
+            glower.cancel();
             rlBackground.setVisibility(View.INVISIBLE);
             descolorir(getTvNumero());
         }

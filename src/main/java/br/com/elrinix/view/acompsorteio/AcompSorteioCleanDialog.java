@@ -29,15 +29,16 @@ public class AcompSorteioCleanDialog {
 
     public void showDialogAcompSorteio() {
         // The same dialog is reused while open. The button clears the reference, so the next call
-        // builds a new one.
+        // builds a new one. Only a new dialog asks for no title: window features must be requested
+        // before the dialog is first shown.
         if (alert == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             alert = builder.create();
+            alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         View v2 = LayoutInflater.from(activity).inflate(R.layout.alert_acomp_clean, null);
-        // No title and a transparent window, so only the custom layout is visible.
-        alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // A transparent window, so only the custom layout is visible.
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         alert.setView(v2);

@@ -71,6 +71,7 @@ public class AcompSorteioFragment extends BaseFragment implements AcompSorteioBo
     private Integer countTitulos;
     public InformacaoHistoricoPedidos info;
     public ArrayList<Bolinha> bolinhasSelecionadas = new ArrayList<>();
+    private Handler handler = new Handler();
 
     @Override
     public void onBolinhaSelecionada(Bolinha bolinha) {
@@ -319,6 +320,13 @@ public class AcompSorteioFragment extends BaseFragment implements AcompSorteioBo
     }
 
     @Override
+    public void onDestroyView() {
+        // The painting posted by selecionaBolinhasByPremio needs this view and its context.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Runs on return from the overlay settings screen. The permission is checked again because
@@ -561,9 +569,9 @@ public class AcompSorteioFragment extends BaseFragment implements AcompSorteioBo
             }
         }
 
-        // Painting and scoring run 2000 ms after the balls are marked. Until then, scores and the
-        // cartela order reflect the earlier state.
-        new Handler().postDelayed(new Runnable() {
+        // Painting and scoring run 2000 ms after the balls are marked, unless the view is gone by
+        // then. Until then, scores and the cartela order reflect the earlier state.
+        handler.postDelayed(new Runnable() {
             public void run() {
                 for (AcompSorteioTituloModel acomp : listAcompSorteioTituloModel) {
                     // Scores are rebuilt from zero here, not adjusted, so the result does not
