@@ -42,6 +42,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.JsonElement;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
 import org.junit.Test;
@@ -60,6 +61,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** J20–J26: legal text and rules, contact, FAQ, forced update, error logs, push token, radio. */
 public class InformacaoTest extends AppRunner {
@@ -71,13 +73,25 @@ public class InformacaoTest extends AppRunner {
         MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
         menu(activity, 12);
         WebView texto = activity.findViewById(R.id.wvMensagem);
-        waitUntil(() -> current(activity) instanceof InfoLegalFragment && shadowOf(texto).getLastLoadData() != null);
+        waitUntil(() -> current(activity) instanceof InfoLegalFragment && pagina(texto) != null);
 
-        assertTrue(shadowOf(texto).getLastLoadData().data.contains(
+        assertTrue(pagina(texto).contains(
                 "É proibida a venda de título de capitalização a menores de dezesseis anos."));
         Intent pdf = abrirPdf(activity);
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertEquals("https://capitalizacao.example/regulamentos/sorteio-42.pdf", pdf.getDataString());
+    }
+
+    @Test
+    public void legalTextShowsPercentAndHashAsWritten() {
+        String frase = "Até 100% do valor é devolvido no resgate (ver item #4).";
+        for (JsonElement c : backend.estado.dados.getAsJsonArray("Configuracoes"))
+            if (c.getAsJsonObject().get("Chave").getAsString().equals("FrasesLegais")) c.getAsJsonObject().addProperty("Valor", frase);
+        MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
+        menu(activity, 12);
+        WebView texto = activity.findViewById(R.id.wvMensagem);
+        waitUntil(() -> current(activity) instanceof InfoLegalFragment && pagina(texto) != null);
+        assertTrue(pagina(texto), pagina(texto).contains(frase));
     }
 
     @Test
@@ -116,6 +130,30 @@ public class InformacaoTest extends AppRunner {
                 + "\"Telefone\":\"69993456789\"}", m.corpo.toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCloseAlertDialog).performClick();
         waitUntil(() -> current(activity) instanceof LoginFragment);
+    }
+
+    @Test
+    public void rulesFailureArrivingAfterTheScreenIsLeftIsIgnored() throws Exception {
+        MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
+        CountDownLatch saiu = new CountDownLatch(1);
+        reterRespostasAte(saiu);
+        menu(activity, 13);
+        waitUntil(() -> current(activity) instanceof RegulamentoFragment);
+        System.setProperty("plataforma.url", backend.url());
+        activity.onBackPressed();
+        waitUntil(() -> !(current(activity) instanceof RegulamentoFragment));
+        saiu.countDown();
+        waitUntil(() -> erroRecebido("Serviço indisponível."));
+    }
+
+    @Test
+    public void accessProblemContactKeepsItsFieldsWhenTheDeviceTurns() {
+        MainActivity antes = launch();
+        abrirContatoSemLogin(antes);
+        MainActivity activity = girar(antes);
+        assertTrue(current(activity) instanceof ContatoFragment);
+        assertTrue(activity.findViewById(R.id.layout_nome).isShown());
+        assertEquals("Dúvida com Cadastro ou Acesso", ((Spinner) activity.findViewById(R.id.spMotivo)).getSelectedItem());
     }
 
     @Test
@@ -299,6 +337,21 @@ public class InformacaoTest extends AppRunner {
         assertEquals(nome, shadowOf(activity.getApplication()).getNextStoppedService().getComponent());
     }
 
+    @Test
+    public void radioServiceEndingReleasesItsPlayer() {
+        MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
+        ServiceController<RadioService> servico = Robolectric.buildService(RadioService.class).create();
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, RadioService.class), servico.get().onBind(null));
+        activity.findViewById(R.id.btnRadio).performClick();
+        waitUntil(() -> shadowOf(servico.get()).getLastForegroundNotification() != null);
+        Thread reproducao = ((RadioService.RadioServiceBinder) servico.get().onBind(null)).getPlayer().getPlaybackLooper().getThread();
+
+        activity.findViewById(R.id.btnRadio).performClick();
+        servico.destroy(); // the system ends the service once it has stopped itself
+        waitUntil(() -> !reproducao.isAlive());
+    }
+
     private static void menu(MainActivity activity, int linha) {
         ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, linha, linha);
         shadowOf(Looper.getMainLooper()).idle();
@@ -324,6 +377,12 @@ public class InformacaoTest extends AppRunner {
     private static void enviarComErro(MainActivity activity, int layout, String erro) {
         activity.findViewById(R.id.btnEnviarFaleConosco).performClick();
         assertEquals(erro, String.valueOf(((TextInputLayout) activity.findViewById(layout)).getError()));
+    }
+
+    /** The text a WebView shows: loadData's is read as a data URL's, %-decoded and ending at '#'. */
+    private static String pagina(WebView w) {
+        if (shadowOf(w).getLastLoadDataWithBaseURL() != null) return shadowOf(w).getLastLoadDataWithBaseURL().data;
+        return shadowOf(w).getLastLoadData() == null ? null : Uri.decode(shadowOf(w).getLastLoadData().data.split("#")[0]);
     }
 
     /** The text of a view of the dialog on screen, or null when none shows. */

@@ -179,6 +179,7 @@ class RadioService: Service() {
 		super.onDestroy()
 		// Detaching the player removes the playback notification.
 		playerNotificationManager.setPlayer(null)
+		player.release()
 	}
 
 	// Services

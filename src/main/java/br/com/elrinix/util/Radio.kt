@@ -87,5 +87,7 @@ object Radio {
     fun close() {
         mService?.stopSelf()
         context?.stopService(intent)
+        context?.unbindService(mConnection)
+        _bound.value = false
     }
 }

@@ -62,8 +62,8 @@ public class ContatoFragment extends BaseFragment {
     private Spinner spMotivo;
 
     /**
-     * Set only through newInstance. It must not be null, because it is unboxed in every if test
-     * below.
+     * Read in onCreateView from the arguments newInstance sets, so a recreated screen keeps its
+     * mode. It must not be null, because it is unboxed in every if test below.
      */
     private Boolean problemaComAcesso = false;
     private ManageKeyBoard manageKeyBoard;
@@ -72,13 +72,16 @@ public class ContatoFragment extends BaseFragment {
 
     public static ContatoFragment newInstance(Boolean problemaAcesso) {
         ContatoFragment obj = new ContatoFragment();
-        obj.problemaComAcesso = problemaAcesso;
+        Bundle args = new Bundle();
+        args.putBoolean("problemaComAcesso", problemaAcesso);
+        obj.setArguments(args);
         return obj;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_contato, container, false);
+        problemaComAcesso = getArguments() != null && getArguments().getBoolean("problemaComAcesso");
 
         findElementsInView(rootView);
 

@@ -31,6 +31,13 @@ public class FrequentQuestionFragment extends BaseFragment {
         return currentView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The player's web page would otherwise keep running after the screen is left.
+        youTubePlayerView.release();
+        super.onDestroyView();
+    }
+
     private void checkArgsBundle() {
         Bundle args = getArguments();
         if (args != null) {

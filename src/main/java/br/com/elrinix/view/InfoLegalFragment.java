@@ -94,9 +94,9 @@ public class InfoLegalFragment extends BaseFragment {
                     // The configured value is placed inside the paragraph as HTML, so any markup
                     // in it is rendered and justified.
                     String mensagem = "<html><body><p align=\"justify\">" + jsonConvertido.getValor() + "</p> </body></html>";
-                    // The charset in the MIME type declares the text as UTF-8 so accented
-                    // characters display.
-                    wvMensagem.loadData(mensagem, "text/html; charset=utf-8", "UTF-8");
+                    // Loaded as plain UTF-8 text, not as a URL, so accents, '%' and '#' show as
+                    // written.
+                    wvMensagem.loadDataWithBaseURL(null, mensagem, "text/html; charset=utf-8", "UTF-8", null);
                 } catch (Exception exception) {
                     FirebaseCrashlytics.getInstance().log("Error message: " + exception.getMessage());
                     logs.generateLog(exception, getFullRoute("Cautela/BuscarCautelasCarrinho"), "loadCautelasReservadas()", null, "ERROR");
@@ -142,7 +142,9 @@ public class InfoLegalFragment extends BaseFragment {
             @Override
             public void call(String text) {
                 // After a failure urlAux stays null, so the PDF button keeps showing its alert.
-                Toast.makeText(getContext(), "Falha ao carregar, tente novamente.", Toast.LENGTH_LONG).show();
+                // The reply can arrive after the fragment is detached, when there is no context.
+                if (getContext() != null)
+                    Toast.makeText(getContext(), "Falha ao carregar, tente novamente.", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -130,7 +130,9 @@ public class RegulamentoFragment extends BaseFragment {
             @Override
             public void call(String result) {
                 // Only a toast is shown, and urlAux stays null, so the PDF button shows the alert.
-                Toast.makeText(getContext(), "Falha ao carregar, tente novamente.", Toast.LENGTH_LONG).show();
+                // The reply can arrive after the fragment is detached, when there is no context.
+                if (getContext() != null)
+                    Toast.makeText(getContext(), "Falha ao carregar, tente novamente.", Toast.LENGTH_LONG).show();
             }
         };
         this.api.BuscarSorteioVigente(sucesso, falha);
