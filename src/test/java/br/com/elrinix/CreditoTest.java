@@ -25,6 +25,7 @@ import br.com.elrinix.view.CompraCreditoFragment;
 import br.com.elrinix.view.MainActivity;
 import br.com.elrinix.view.PerfilFragment;
 import br.com.elrinix.view.boleto.ViewPagerBoletoFragment;
+import br.com.elrinix.view.boleto.view.BoletoFAQFragment;
 import br.com.elrinix.view.boleto.view.BoletoHistoricoFragment;
 
 import org.junit.Test;
@@ -144,6 +145,25 @@ public class CreditoTest extends AppRunner {
         waitUntil(() -> current(a) instanceof CompraCreditoFragment);
         assertTrue(a.findViewById(R.id.app_bar_layout).isShown());
         voltarDeixaUmaTela(a);
+    }
+
+    @Test
+    public void comoFuncionaMostraSuasPaginasComOAparelhoGirado() {
+        MainActivity a = comprarCreditos();
+        a.findViewById(R.id.btnComoFunciona).performClick();
+        waitUntil(() -> current(a) instanceof ViewPagerBoletoFragment && current(a).getView() != null);
+        MainActivity girada = girar(a);
+        waitUntil(() -> comTexto(girada.findViewById(R.id.vpBoleto), "Como funciona a compra de créditos por PIX?") != null);
+    }
+
+    @Test
+    public void comoFuncionaFechadoNaoDeixaSuasPaginasNaAtividade() {
+        MainActivity a = comprarCreditos();
+        a.findViewById(R.id.btnComoFunciona).performClick();
+        waitUntil(() -> current(a) instanceof ViewPagerBoletoFragment && current(a).getView() != null);
+        a.onBackPressed();
+        waitUntil(() -> current(a) instanceof CompraCreditoFragment);
+        assertTrue(a.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof BoletoFAQFragment));
     }
 
     @Test

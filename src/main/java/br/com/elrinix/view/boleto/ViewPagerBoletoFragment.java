@@ -61,8 +61,8 @@ public class ViewPagerBoletoFragment extends BaseFragment implements ViewPager.O
         // With autoRefresh true the tabs follow adapter changes, so the dots appear once the
         // adapter is set below.
         tabLayout.setupWithViewPager(mPager, true);
-        // The pages belong to the activity's fragment manager, not this fragment's child manager.
-        mPager.setAdapter(new ViewPagerBoletoFragment.BoletoPagerAdapter(getActivity().getSupportFragmentManager(), fragments));
+        // The pages belong to this fragment's child manager, so they end with this screen.
+        mPager.setAdapter(new ViewPagerBoletoFragment.BoletoPagerAdapter(getChildFragmentManager(), fragments));
         mPager.addOnPageChangeListener(this);
 
         return rootView;

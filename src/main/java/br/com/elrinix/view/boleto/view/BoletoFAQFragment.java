@@ -12,17 +12,20 @@ public class BoletoFAQFragment extends BaseFragment {
     private int layoutId;
 
     /**
-     * Create through this factory, because layoutId is set only here and is inflated as given in
-     * onCreateView.
+     * Create through this factory, because the layout is set only here, in the arguments, so a
+     * recreated page inflates it too.
      */
     public static BoletoFAQFragment newInstance(int recursoLayout) {
         BoletoFAQFragment boletoFAQFragment = new BoletoFAQFragment();
-        boletoFAQFragment.layoutId = recursoLayout;
+        Bundle args = new Bundle();
+        args.putInt("layoutId", recursoLayout);
+        boletoFAQFragment.setArguments(args);
         return boletoFAQFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        layoutId = getArguments().getInt("layoutId");
         // attachToRoot is false, so the container attaches the inflated view itself.
         return inflater.inflate(layoutId, container, false);
     }
