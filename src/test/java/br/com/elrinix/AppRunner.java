@@ -20,7 +20,6 @@ import br.com.elrinix.view.PremioFragment;
 import br.com.elrinix.view.SplashScreenActivity;
 
 import com.google.firebase.FirebaseApp;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,13 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -53,7 +48,6 @@ public abstract class AppRunner {
     public static final String MARIA_SENHA = "Senha@123";
 
     protected PlataformaStub backend;
-    private HttpServer retido;
 
     @Before
     public void startBackend() throws Exception {
@@ -72,30 +66,7 @@ public abstract class AppRunner {
     @After
     public void stopBackend() {
         backend.stop();
-        if (retido != null) retido.stop(0);
         System.clearProperty("plataforma.url");
-    }
-
-    /**
-     * Sends the app's next requests to a server that holds each one until the latch opens, then
-     * answers it with the business error "Serviço indisponível.": a reply that comes after the user
-     * has moved on. The test points the app back at the stand-in itself.
-     */
-    public void reterRespostasAte(CountDownLatch liberar) throws IOException {
-        retido = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        retido.createContext("/", troca -> {
-            try {
-                liberar.await();
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
-            byte[] corpo = "{\"Message\":\"Serviço indisponível.\"}".getBytes(StandardCharsets.UTF_8);
-            troca.sendResponseHeaders(501, corpo.length);
-            troca.getResponseBody().write(corpo);
-            troca.close();
-        });
-        retido.start();
-        System.setProperty("plataforma.url", "http://127.0.0.1:" + retido.getAddress().getPort() + "/api");
     }
 
     /** Whether the app has handled an error answer with that message (HttpRequest logs it as it does). */

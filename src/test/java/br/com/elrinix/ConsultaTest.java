@@ -249,14 +249,13 @@ public class ConsultaTest extends AppRunner {
     @Test
     public void falhaDoResultadoQueChegaDepoisDeSairDaTelaEIgnorada() throws Exception {
         MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
-        CountDownLatch saiu = new CountDownLatch(1);
-        reterRespostasAte(saiu);
+        backend.falhas.put("Premio/BuscarPremiosUltimoSorteio", "{\"Message\":\"Serviço indisponível.\"}");
+        backend.retencao = new CountDownLatch(1);
         drawer(activity, Telas.RESULTADO);
         waitUntil(() -> current(activity) instanceof ResultadoFragment);
-        System.setProperty("plataforma.url", backend.url());
         activity.onBackPressed();
         waitUntil(() -> current(activity) instanceof PremioFragment);
-        saiu.countDown();
+        backend.retencao.countDown();
         waitUntil(() -> erroRecebido("Serviço indisponível."));
     }
 

@@ -135,14 +135,13 @@ public class InformacaoTest extends AppRunner {
     @Test
     public void rulesFailureArrivingAfterTheScreenIsLeftIsIgnored() throws Exception {
         MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
-        CountDownLatch saiu = new CountDownLatch(1);
-        reterRespostasAte(saiu);
+        backend.falhas.put("Sorteio/BuscarSorteioVigente", "{\"Message\":\"Serviço indisponível.\"}");
+        backend.retencao = new CountDownLatch(1);
         menu(activity, 13);
         waitUntil(() -> current(activity) instanceof RegulamentoFragment);
-        System.setProperty("plataforma.url", backend.url());
         activity.onBackPressed();
         waitUntil(() -> !(current(activity) instanceof RegulamentoFragment));
-        saiu.countDown();
+        backend.retencao.countDown();
         waitUntil(() -> erroRecebido("Serviço indisponível."));
     }
 

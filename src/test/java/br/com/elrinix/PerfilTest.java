@@ -35,6 +35,8 @@ import br.com.elrinix.view.SplashScreenActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 /** J6: profile, "Sobre", change password, edit profile, delete account. */
 public class PerfilTest extends AppRunner {
 
@@ -87,9 +89,10 @@ public class PerfilTest extends AppRunner {
         assertTrue(backend.estado.senhaConfere(backend.estado.porEmail(MARIA_EMAIL), MARIA_SENHA));
 
         // the screen is turned while the refusal is on its way: the old screen has left
-        backend.atraso = 500;
+        backend.retencao = new CountDownLatch(1);
         click(a, R.id.btnAlterarSenha);
-        a.recreate();
+        girar(a);
+        backend.retencao.countDown();
         waitUntil(() -> !progressShowing());
     }
 

@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 import br.com.elrinix.backend.Estado.Cautela;
@@ -96,8 +97,8 @@ public class PlataformaStub {
     public final List<String> imagensServidas = Collections.synchronizedList(new ArrayList<>());
     /** For tests: routes ("Acesso/Login") answered 501 with this raw body instead of their work. */
     public final Map<String, String> falhas = new ConcurrentHashMap<>();
-    /** For tests: how long each route's answer is held back, in ms. */
-    public volatile long atraso;
+    /** For tests: while set, each route's answer waits until this latch opens. */
+    public volatile CountDownLatch retencao;
     private final HttpServer servidor;
     private final Map<String, Rota> rotas = new HashMap<>();
 
@@ -167,7 +168,8 @@ public class PlataformaStub {
                 }
                 return;
             }
-            Thread.sleep(atraso);
+            CountDownLatch espera = retencao;
+            if (espera != null) espera.await();
             String falha = partes.size() >= 2 ? falhas.get(partes.get(0) + "/" + partes.get(1)) : null;
             if (falha != null) {
                 byte[] corpo = falha.getBytes(StandardCharsets.UTF_8);
