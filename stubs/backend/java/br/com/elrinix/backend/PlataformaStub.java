@@ -30,6 +30,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import br.com.elrinix.backend.Estado.Cautela;
@@ -93,6 +95,8 @@ public class PlataformaStub {
     public final Estado estado;
     /** The paths of the images served, in order. */
     public final List<String> imagensServidas = Collections.synchronizedList(new ArrayList<>());
+    /** Routes ("Cautela/BuscarCautelasCarrinho") that answer a business error while listed: for tests of failed requests. */
+    public final Set<String> recusar = ConcurrentHashMap.newKeySet();
     private final HttpServer servidor;
     private final Map<String, Rota> rotas = new HashMap<>();
 
@@ -185,6 +189,7 @@ public class PlataformaStub {
                 r.token = token == null || token.isBlank() || token.equals("null") ? null : token.trim();
                 Resposta resp;
                 synchronized (estado) {
+                    if (recusar.contains(partes.get(0) + "/" + partes.get(1))) throw new Erro("Serviço indisponível.");
                     estado.manutencao();
                     resp = rota.tratar(r);
                 }
