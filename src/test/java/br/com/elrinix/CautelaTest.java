@@ -25,6 +25,7 @@ import br.com.elrinix.backend.Estado.Cautela;
 import br.com.elrinix.backend.Estado.Situacao;
 import br.com.elrinix.util.SimpleFloatingWindow;
 import br.com.elrinix.util.Telas;
+import br.com.elrinix.view.CarrinhoFragment;
 import br.com.elrinix.view.CautelaFragment;
 import br.com.elrinix.view.CompraFragment;
 import br.com.elrinix.view.FiltroDezenasFragment;
@@ -142,6 +143,12 @@ public class CautelaTest extends AppRunner {
         Field player = SimpleFloatingWindow.class.getDeclaredField("youTubePlayerView");
         player.setAccessible(true);
         assertNotNull("the live video was handed to the player", player.get(janela));
+        // Back from the settings the home resumes and reloads: the button stays hidden under the window.
+        Fragment premio = current(a);
+        a.getSupportFragmentManager().beginTransaction().setMaxLifecycle(premio, Lifecycle.State.STARTED).commitNow();
+        a.getSupportFragmentManager().beginTransaction().setMaxLifecycle(premio, Lifecycle.State.RESUMED).commitNow();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.findViewById(R.id.btnAoVivo).isShown());
 
         clicar(a.findViewById(R.id.btnResultado));
         assertTrue(current(a) instanceof ResultadoFragment);
@@ -220,6 +227,47 @@ public class CautelaTest extends AppRunner {
         clicar(outro.findViewById(R.id.btnFinalizar));
         assertTrue(current(a) instanceof CompraFragment);
         assertEquals(2, daMaria(Situacao.CARRINHO).size());
+    }
+
+    @Test
+    public void aDrawThatFailedToLoadCanBeBoughtOnceItLoads() {
+        backend.recusar.add("Sorteio/BuscarSorteioVigente");
+        MainActivity a = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
+        waitUntil(() -> !a.findViewById(R.id.btnComprar).isEnabled());
+        backend.recusar.clear();
+        Fragment premio = current(a);
+        a.getSupportFragmentManager().beginTransaction().setMaxLifecycle(premio, Lifecycle.State.STARTED).commitNow();
+        a.getSupportFragmentManager().beginTransaction().setMaxLifecycle(premio, Lifecycle.State.RESUMED).commitNow();
+        waitUntil(() -> texto(a, R.id.tvDataSorteio).equals("27/12"));
+        assertTrue(a.findViewById(R.id.btnComprar).isEnabled());
+    }
+
+    @Test
+    public void continuarTappedBeforeTheAddIsAnsweredKeepsTheTitlesNotAdded() {
+        MainActivity a = abrirTitulos();
+        List<Cautela> alocadas = daMaria(Situacao.ALOCADA);
+        Dialog popup;
+        synchronized (backend.estado) {   // the stand-in answers once the taps are done
+            clicar(a.findViewById(R.id.iBtnCarrinho));
+            popup = ShadowDialog.getLatestDialog();
+            clicar(popup.findViewById(R.id.btnContinuar));
+            assertEquals(numero(alocadas.get(1)), texto(a, R.id.tvNumeroTitulo));
+        }
+        waitUntil(() -> texto(popup.getWindow().getDecorView(), R.id.alertDialogTitle).equals("Produto adicionado ao carrinho!"));
+        assertEquals(Situacao.CARRINHO, alocadas.get(0).situacao);
+        clicar(a.findViewById(R.id.iBtnSetaDireita));
+        assertEquals(numero(alocadas.get(2)), texto(a, R.id.tvNumeroTitulo));
+        clicar(a.findViewById(R.id.iBtnSetaEsquerda));
+        assertEquals(numero(alocadas.get(1)), texto(a, R.id.tvNumeroTitulo));
+    }
+
+    @Test
+    public void theTitlesCountdownStopsOnceTheScreenIsLeft() {
+        MainActivity a = abrirTitulos();
+        clicar(a.findViewById(R.id.tvCarrinho));
+        waitUntil(() -> current(a) instanceof CarrinhoFragment && a.findViewById(R.id.llSemCarrinho).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600));
+        assertTrue(current(a) instanceof CarrinhoFragment);
     }
 
     @Test

@@ -105,6 +105,17 @@ public class CautelaFragment extends BaseFragment implements FiltroDezenasFragme
     }
 
     /**
+     * The countdown stops while the screen is left; the reload on resume starts it again.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (CONTADOR != null) {
+            CONTADOR.cancel();
+        }
+    }
+
+    /**
      * The host activity must be a MainActivity, because the filter button belongs to the activity
      * and is made visible from here.
      */
@@ -348,6 +359,8 @@ public class CautelaFragment extends BaseFragment implements FiltroDezenasFragme
     }
 
     private void addItemToCart() {
+        // An empty list (the last title added and nothing new found) has no title to add.
+        if (CAUTELAS_ALOCADAS.isEmpty()) return;
         // The button stays disabled until one of the callbacks re-enables it in finally, which
         // blocks a second add while the request is pending.
         iBtnCarrinho.setEnabled(false);
@@ -361,10 +374,12 @@ public class CautelaFragment extends BaseFragment implements FiltroDezenasFragme
        Callback<JsonObject> onSuccess = new Callback<JsonObject>() {
             public void call(JsonObject response) {
                 try {
-                    // Removes by the current index at response time, not the captured cautela
-                    // object. The index steps back so that Continuar's step forward lands on the
-                    // title that took the removed one's place.
-                    CAUTELAS_ALOCADAS.remove(INDEX_CAUTELA_ATUAL--);
+                    // Removes the cautela that was added, wherever it now stands (Continuar may
+                    // already have moved on). When it stood at or before the current index, the
+                    // index steps back so that it stays on the title it showed, and Continuar's
+                    // step forward lands on the title that took the removed one's place.
+                    int removida = CAUTELAS_ALOCADAS.indexOf(cautela);
+                    if (CAUTELAS_ALOCADAS.remove(cautela) && removida <= INDEX_CAUTELA_ATUAL) INDEX_CAUTELA_ATUAL--;
                     dialogs.successCartDialog();
                     logFireBaseEvent("compra_certificado_2", null, getActivity());
 

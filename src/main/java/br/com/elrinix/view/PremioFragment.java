@@ -110,8 +110,10 @@ public class PremioFragment extends BaseFragment {
         // Only the overlay permission request is handled here. A denial just shows a toast.
         if (requestCode == REQUEST_CODE_DRAW_OVERLAY_PERMISSION) {
             if (SimpleFloatingWindowKt.getCanDrawOverlays(FacebookSdk.getApplicationContext())) {
+                logFireBaseEvent("assistir_ao_vivo_premio", null, getActivity());
                 simpleFloatingWindow.setVideoId(videoId);
                 simpleFloatingWindow.show();
+                btnAoVivo.setVisibility(View.GONE);
             } else {
                 SimpleFloatingWindowKt.showToast(FacebookSdk.getApplicationContext(), "Permission is not granted!");
             }
@@ -253,16 +255,19 @@ public class PremioFragment extends BaseFragment {
                     // Keeps the first five characters of the formatted date. A shorter string
                     // throws, which ends in the catch below.
                     tvDataSorteio.setText(sorteioVigente.getDataFormatada().substring(0, 5));
+                    // A load that failed earlier disabled the buy button; this one enables it again.
+                    btnComprar.setEnabled(true);
 
                     // Saved for carregarBannerPremioLocal on the next view creation.
                     AppPreferences.setValue(FacebookSdk.getApplicationContext(), AppPreferences.KEY_IMG_PREMIO, sorteioVigente.getImagemPremioApp());
 
-                    // The live button appears only when the media carry a video id. On null,
-                    // videoId keeps its previous value but the button is hidden.
+                    // The live button appears only when the media carry a video id and the live
+                    // window is not already showing. On null, videoId keeps its previous value but
+                    // the button is hidden.
                     String videoid = SimpleFloatingWindowKt.getVideoIdMidias(sorteioVigente.getMidias());
                     if (videoid != null) {
                         videoId = videoid;
-                        btnAoVivo.setVisibility(View.VISIBLE);
+                        btnAoVivo.setVisibility(simpleFloatingWindow.isShowing() ? View.GONE : View.VISIBLE);
                     } else {
                         btnAoVivo.setVisibility(View.GONE);
                     }
@@ -283,8 +288,7 @@ public class PremioFragment extends BaseFragment {
             @Override
             public void call(String result) {
                 Toast.makeText(FacebookSdk.getApplicationContext(),"Vendas encerradas para o próximo Sorteio",Toast.LENGTH_LONG).show();
-                // After a failed request the buy button stays disabled. Nothing in this class
-                // enables it again.
+                // After a failed request the buy button stays disabled until a load succeeds.
                 btnComprar.setEnabled(false);
                 dialogs.closeProgressDialog();
             }
