@@ -7,8 +7,10 @@ import static br.com.elrinix.CautelaTest.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,11 +24,16 @@ import br.com.elrinix.view.CompraFragment;
 import br.com.elrinix.view.DetalheCautelaFragment;
 import br.com.elrinix.view.HistoricoFragment;
 import br.com.elrinix.view.MainActivity;
+import br.com.elrinix.view.PremioFragment;
 import br.com.elrinix.view.SurpresinhaFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,5 +183,39 @@ public class CarrinhoTest extends AppRunner {
                 assertFalse(linha.findViewById(R.id.tvNumeroSorte3Text).isShown());
             }
         }
+    }
+
+    /** The controller that launched the activity, to send it to the background or turn the phone. */
+    @SuppressWarnings("unchecked")
+    private static ActivityController<MainActivity> controle(MainActivity a) throws ReflectiveOperationException {
+        Field controller = ShadowActivity.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        return (ActivityController<MainActivity>) controller.get(shadowOf(a));
+    }
+
+    @Test
+    public void backFromTheBackgroundTheCartsCountdownRunsOnToTheDrawsHome() throws Exception {
+        noCarrinho(10001);
+        MainActivity a = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
+        waitUntil(() -> texto(a, R.id.tvCarrinho).equals("1"));
+        abrirCarrinho(a, 1);
+        controle(a).pause().stop();
+        controle(a).restart().resume();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        waitUntil(() -> current(a) instanceof PremioFragment);
+    }
+
+    @Test
+    public void aCartLoadThatFailsAfterThePhoneTurnedLeavesTheOldScreenAlone() throws Exception {
+        MainActivity a = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
+        backend.recusar.add("Cautela/BuscarCautelasCarrinho");
+        ActivityController<MainActivity> tela = controle(a);
+        synchronized (backend.estado) {   // the stand-in answers once the screen is rebuilt
+            clicar(a.findViewById(R.id.tvCarrinho));
+            tela.recreate();
+        }
+        MainActivity nova = tela.get();
+        waitUntil(() -> current(nova) instanceof CarrinhoFragment && nova.findViewById(R.id.llSemCarrinho).isShown());
     }
 }

@@ -91,6 +91,16 @@ public class CarrinhoFragment extends BaseFragment implements CarrinhoAdapter.Li
         super.onStop();
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Back from the background with the same view, the reload starts again the timer that
+        // onStop cancelled, from the time the server has left. A new view loads in onCreateView.
+        if (lvCautelasCarrinho.getAdapter() != null) {
+            loadCautelasReservadas();
+        }
+    }
+
     private void FindElementsInView(View viewCarrinho) {
         btnContinuarCompra = viewCarrinho.findViewById(R.id.btnContinuarCompra);
         btnFinalizarCompra = viewCarrinho.findViewById(R.id.btnFinalizarCompra);
@@ -209,6 +219,9 @@ public class CarrinhoFragment extends BaseFragment implements CarrinhoAdapter.Li
                         btnFinalizarCompra.setEnabled(true);
                     } else {
                         /* Não existem itens no carrinho de reserva */
+                        if (CONTADOR != null) {
+                            CONTADOR.cancel();
+                        }
                         EsconderCarrinhoSemItens();
                     }
                 } catch (Exception ex) {
@@ -227,8 +240,11 @@ public class CarrinhoFragment extends BaseFragment implements CarrinhoAdapter.Li
         Callback<String> errorCallback = new Callback<String>() {
             @Override
             public void call(String _messageError) {
-                Toast.makeText(getActivity(), _messageError, Toast.LENGTH_LONG).show();
-                EsconderCarrinhoSemItens();
+                // The answer may come after the screen was left and the fragment detached.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), _messageError, Toast.LENGTH_LONG).show();
+                    EsconderCarrinhoSemItens();
+                }
                 dialogs.closeProgressDialog();
             }
         };
