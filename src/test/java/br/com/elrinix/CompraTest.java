@@ -292,6 +292,23 @@ public class CompraTest extends AppRunner {
     }
 
     @Test
+    public void saldoQueNaoCarregouEPedidoDeNovoAoProsseguir() {
+        carrinho(backend, 1);
+        MainActivity a = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
+        backend.recusar.add("Acesso/BuscarSaldoCredito");
+        a.findViewById(R.id.tvCarrinho).performClick();
+        waitUntil(() -> current(a) instanceof CarrinhoFragment && a.findViewById(R.id.lvItensCarrinho).isShown());
+        a.findViewById(R.id.btnFinalizarCompra).performClick();
+        waitUntil(() -> current(a) instanceof CompraFragment && "Serviço indisponível.".equals(ShadowToast.getTextOfLatestToast()));
+        backend.recusar.clear();
+        View f = current(a).getView();
+        f.findViewById(R.id.btnFinalizarPedido).performClick();
+        waitUntil(() -> formaCarregada((CompraFragment) current(a)));
+        f.findViewById(R.id.btnFinalizarPedido).performClick();
+        waitUntil(() -> f.findViewById(R.id.include_cartao).isShown());
+    }
+
+    @Test
     public void saldoMostraOValorComDuasCasas() {
         carrinho(backend, 1);
         backend.estado.porEmail(MARIA_EMAIL).saldoCentavos = 10000;

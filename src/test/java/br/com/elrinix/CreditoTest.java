@@ -147,6 +147,22 @@ public class CreditoTest extends AppRunner {
     }
 
     @Test
+    public void semValoresDeCreditoGerarPixNaoAbreFatura() {
+        backend.estado.dados.remove("ValoresCreditosPix");
+        CompraTest.carrinho(backend, 1);
+        MainActivity a = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
+        View f = CompraTest.pagamento(a);
+        f.findViewById(R.id.rbSaldoDeCredito).performClick();
+        f.findViewById(R.id.btnComprarCreditos).performClick();
+        waitUntil(() -> current(a) instanceof CompraCreditoFragment && a.findViewById(R.id.btnFinalizarCompra) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> a.findViewById(R.id.btnFinalizarCompra).isEnabled());
+        a.findViewById(R.id.btnFinalizarCompra).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(backend.estado.faturas.isEmpty());
+    }
+
+    @Test
     @Config(qualifiers = "h800dp")   // a phone tall enough to lay out the profile's option list
     public void extratoDoPerfilComEntradasESaidas() {
         Estado.Usuario maria = backend.estado.porEmail(MARIA_EMAIL);

@@ -237,6 +237,9 @@ public class CompraCreditoFragment extends BaseFragment {
 
     private void realizaNovaCompra() {
 
+        // Without the credit values (their load failed) there is no value to buy.
+        if (llOpcoes.getAdapter() == null) return;
+
         creditoModal.show(manager, "realizaCompraCreditos()");
 
         Callback<JsonObject> successCallback = new Callback<JsonObject>() {

@@ -466,6 +466,9 @@ public class CompraFragment extends BaseFragment {
                         loadContextDependencies();
                         loadPaymentMethods();
                         auxCount++;
+                    } else if (isLoadingForm) {
+                        // The balance has not loaded yet (its request failed): it is asked again.
+                        loadPaymentMethods();
                     }
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.APIDefaultError), Toast.LENGTH_LONG).show();
@@ -493,15 +496,13 @@ public class CompraFragment extends BaseFragment {
             @Override
             public void call(JsonObject jsonData) {
                 try {
-                    // saldoTexto must contain a dot. Without one, indexOf returns -1, substring
-                    // throws, and the catch below shows the default error toast.
                     String saldoTexto = jsonData.get("Data").getAsString();
                     usuarioSaldo = new MetodoPagamento("Crédito Proeste R$" + saldoTexto, null, saldoTexto, BOLETO_TYPE);
                     //pega somente a parte inteira do valor de saldoTexto
                     int index = saldoTexto.indexOf(".");
                     // Only the integer part is kept, e.g. "150.75" gives 150. That number is what
                     // gets compared with VALOR_TOTAL here and in MakeOrder.
-                    saldoUser = Long.valueOf(saldoTexto.substring(0, index));
+                    saldoUser = Long.valueOf(index < 0 ? saldoTexto : saldoTexto.substring(0, index));
                     if (saldoUser >= VALOR_TOTAL) {
                         tvSaldoStatus.setText("Você possui saldos suficientes para comprar.");
                         tvSaldoUsuario.setText("Saldo: " + getValorFormatado(Double.parseDouble(saldoTexto), true));
@@ -586,7 +587,7 @@ public class CompraFragment extends BaseFragment {
             btnFinalizarPedido.setEnabled(false);
             hasConnection();
             // Throws CustomException on an empty cart. If no cart has loaded yet, the list is
-            // null; size() then throws, and the generic catch only logs it.
+            // null; size() then throws, and the generic catch logs it and shows the error toast.
             ArrayList Cautelas = setCautelaList();
             Compra compra;
             if (metodoPagamentoSelecionado.tipo == CREDIT_CARD_TYPE || metodoPagamentoSelecionado.tipo == AUXILIO_TYPE) {
@@ -628,6 +629,7 @@ public class CompraFragment extends BaseFragment {
             dialogs.showDialogOK(getString(R.string.MSGBandeiraInvalida));
             logs.generateLog(e, getFullRoute("Compra/EfetuarPagamento"), "MakeOrder()", null, "ERROR");
         } catch (Exception e) {
+            showAPIErrorToast();
             logs.generateLog(e, getFullRoute("Compra/EfetuarPagamento"), "MakeOrder()", null, "ERROR");
         } finally {
             btnFinalizarPedido.setEnabled(true);
