@@ -57,6 +57,8 @@ public class AmigosAdapter extends RecyclerView.Adapter<AmigosAdapter.AmigoViewH
 
         this.amigosArmazenados = amigosArmazenados;
         this.amigos = this.amigosArmazenados;
+        // A reload comes with no friend chosen.
+        this.selected_position = -1;
         this.notifyDataSetChanged();
 
     }
@@ -77,6 +79,8 @@ public class AmigosAdapter extends RecyclerView.Adapter<AmigosAdapter.AmigoViewH
             }
         }
 
+        // The highlight follows the chosen friend to its place in the new list, or goes.
+        this.selected_position = selected_position < 0 ? -1 : novaLista.indexOf(this.amigos.get(selected_position));
         this.amigos = novaLista;
         this.notifyDataSetChanged();
     }

@@ -51,8 +51,9 @@ public class CompraDebitoDialog {
 
     public void showDialog() {
 
-        // The dialog and its no-title feature are set up once. Every showDialog inflates a new
-        // layout and replaces the view, and the view fields then point at that newest layout.
+        // The dialog and its no-title feature are set up once per showing: a dialog takes its view
+        // only when first shown, so Fechar drops it and the next showDialog builds a new one. The
+        // view fields point at the layout inflated below.
         if (alert == null) {
             alert = new AlertDialog.Builder(activity).create();
             alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -94,8 +95,8 @@ public class CompraDebitoDialog {
         btnFechar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only hides the dialog; alert is kept, so a later showDialog reuses it.
                 alert.dismiss();
+                alert = null;
             }
         });
 

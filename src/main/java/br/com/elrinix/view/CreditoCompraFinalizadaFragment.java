@@ -107,8 +107,9 @@ public class CreditoCompraFinalizadaFragment extends DialogFragment {
         // A transparent window background lets the layout's own card shapes show instead of the
         // default dialog frame.
         bdial.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // Back and outside taps do not close the dialog; only its buttons dismiss it.
-        bdial.setCancelable(false);
+        // Back and outside taps do not close the dialog; only its buttons dismiss it. Set on the
+        // fragment, which applies its own flag to the dialog.
+        setCancelable(false);
 
         setupLoadingCard();
 
@@ -243,9 +244,9 @@ public class CreditoCompraFinalizadaFragment extends DialogFragment {
             generateQRCode(credito.QrCode);
         }
 
-        // No mandatory integer digit, and separators follow the default locale: 1234.5 gives
-        // "1,234.50" in English and "1.234,50" in pt-BR; 0.5 gives ".50" or ",50".
-        NumberFormat formatter = new DecimalFormat("#,###,###.00");
+        // Separators follow the default locale: 1234.5 gives "1,234.50" in English and "1.234,50"
+        // in pt-BR; 0.5 gives "0.50" or "0,50".
+        NumberFormat formatter = new DecimalFormat("#,###,##0.00");
         textValorConteudo.setText("R$  " + formatter.format(credito.Valor));
 
         String tipoFatura = credito.TipoFatura;
@@ -284,8 +285,8 @@ public class CreditoCompraFinalizadaFragment extends DialogFragment {
     }
 
     /**
-     * On failure the dialog switches to the error card. On success it opens CompraCreditoFragment
-     * with false as the third argument, then dismisses itself.
+     * On failure the server's message is shown over the invoice, which stays valid. On success it
+     * opens CompraCreditoFragment with false as the third argument, then dismisses itself.
      */
     private void cancelarFatura(String IdFatura) {
 
@@ -296,7 +297,7 @@ public class CreditoCompraFinalizadaFragment extends DialogFragment {
             public void call(String object) {
 
                 dialogs.closeProgressDialog();
-                errorCartDialog();
+                dialogs.showDialogOK(object);
             }
         };
 

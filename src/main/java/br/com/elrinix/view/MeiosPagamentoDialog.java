@@ -25,7 +25,8 @@ public class MeiosPagamentoDialog extends DialogFragment {
         builder.setItems(R.array.metodosPagamento, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                listener.onMetodoSelecionado(which);
+                // A dialog recreated by the system (e.g. on rotation) has no listener.
+                if (listener != null) listener.onMetodoSelecionado(which);
             }
         });
 
