@@ -46,6 +46,8 @@ public abstract class AppRunner {
     /** A registered client of the stand-in's data file. */
     public static final String MARIA_EMAIL = "maria.souza@exemplo.com.br";
     public static final String MARIA_SENHA = "Senha@123";
+    /** The body of a route made to fail (PlataformaStub.falhas). */
+    public static final String INDISPONIVEL = "{\"Message\":\"Serviço indisponível.\"}";
 
     protected PlataformaStub backend;
 
@@ -103,9 +105,14 @@ public abstract class AppRunner {
         return launch(new Intent(Intent.ACTION_MAIN));
     }
 
+    /** The controller that launched the activity, to send it to the background or turn the device. */
+    public static ActivityController<MainActivity> controle(MainActivity activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
+
     /** Recreates the activity as turning the device does, its screens restored from their saved state; returns the new one. */
     public static MainActivity girar(MainActivity activity) {
-        ActivityController<MainActivity> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        ActivityController<MainActivity> controller = controle(activity);
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();

@@ -7,8 +7,10 @@ import static br.com.elrinix.CautelaTest.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,13 +24,16 @@ import br.com.elrinix.view.CompraFragment;
 import br.com.elrinix.view.DetalheCautelaFragment;
 import br.com.elrinix.view.HistoricoFragment;
 import br.com.elrinix.view.MainActivity;
+import br.com.elrinix.view.PremioFragment;
 import br.com.elrinix.view.SurpresinhaFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** J10 (surpresinha) and J11 (cart, a title's detail, removals, the toolbar's count). */
 public class CarrinhoTest extends AppRunner {
@@ -176,5 +181,29 @@ public class CarrinhoTest extends AppRunner {
                 assertFalse(linha.findViewById(R.id.tvNumeroSorte3Text).isShown());
             }
         }
+    }
+
+    @Test
+    public void backFromTheBackgroundTheCartsCountdownRunsOnToTheDrawsHome() {
+        noCarrinho(10001);
+        MainActivity a = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
+        waitUntil(() -> texto(a, R.id.tvCarrinho).equals("1"));
+        abrirCarrinho(a, 1);
+        controle(a).pause().stop();
+        controle(a).restart().resume();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        waitUntil(() -> current(a) instanceof PremioFragment);
+    }
+
+    @Test
+    public void aCartLoadThatFailsAfterThePhoneTurnedLeavesTheOldScreenAlone() {
+        MainActivity a = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
+        backend.falhas.put("Cautela/BuscarCautelasCarrinho", INDISPONIVEL);
+        backend.retencao = new CountDownLatch(1);   // the stand-in answers once the screen is rebuilt
+        clicar(a.findViewById(R.id.tvCarrinho));
+        MainActivity nova = girar(a);
+        backend.retencao.countDown();
+        waitUntil(() -> current(nova) instanceof CarrinhoFragment && nova.findViewById(R.id.llSemCarrinho).isShown());
     }
 }

@@ -249,7 +249,7 @@ public class ConsultaTest extends AppRunner {
     @Test
     public void falhaDoResultadoQueChegaDepoisDeSairDaTelaEIgnorada() throws Exception {
         MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
-        backend.falhas.put("Premio/BuscarPremiosUltimoSorteio", "{\"Message\":\"Serviço indisponível.\"}");
+        backend.falhas.put("Premio/BuscarPremiosUltimoSorteio", INDISPONIVEL);
         backend.retencao = new CountDownLatch(1);
         drawer(activity, Telas.RESULTADO);
         waitUntil(() -> current(activity) instanceof ResultadoFragment);

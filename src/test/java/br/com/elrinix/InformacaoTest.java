@@ -135,7 +135,7 @@ public class InformacaoTest extends AppRunner {
     @Test
     public void rulesFailureArrivingAfterTheScreenIsLeftIsIgnored() throws Exception {
         MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
-        backend.falhas.put("Sorteio/BuscarSorteioVigente", "{\"Message\":\"Serviço indisponível.\"}");
+        backend.falhas.put("Sorteio/BuscarSorteioVigente", INDISPONIVEL);
         backend.retencao = new CountDownLatch(1);
         menu(activity, 13);
         waitUntil(() -> current(activity) instanceof RegulamentoFragment);
