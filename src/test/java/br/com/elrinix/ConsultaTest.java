@@ -473,9 +473,11 @@ public class ConsultaTest extends AppRunner {
         assertEquals(esperadas, pintadas(activity.findViewById(R.id.llCautelaDetalhe)));
 
         activity.onBackPressed();
-        waitUntil(() -> current(activity) == tela && tela.getView() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(sorteadas, marcadas(tela));
+        // the purchases are fetched again, and their marks painted 2 s after they arrive
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return current(activity) == tela && tela.getView() != null && marcadas(tela).equals(sorteadas);
+        });
     }
 
     /** Every number cell of the two-grid blocks under root is whole at 25 dp and inside the screen's width. */
