@@ -247,7 +247,7 @@ public class ConsultaTest extends AppRunner {
     }
 
     @Test
-    public void falhaDoResultadoQueChegaDepoisDeSairDaTelaEIgnorada() throws Exception {
+    public void falhaDoResultadoQueChegaDepoisDeSairDaTelaEIgnorada() {
         MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
         backend.falhas.put("Premio/BuscarPremiosUltimoSorteio", INDISPONIVEL);
         backend.retencao = new CountDownLatch(1);

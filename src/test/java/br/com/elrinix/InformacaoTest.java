@@ -133,7 +133,7 @@ public class InformacaoTest extends AppRunner {
     }
 
     @Test
-    public void rulesFailureArrivingAfterTheScreenIsLeftIsIgnored() throws Exception {
+    public void rulesFailureArrivingAfterTheScreenIsLeftIsIgnored() {
         MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
         backend.falhas.put("Sorteio/BuscarSorteioVigente", INDISPONIVEL);
         backend.retencao = new CountDownLatch(1);
@@ -378,10 +378,9 @@ public class InformacaoTest extends AppRunner {
         assertEquals(erro, String.valueOf(((TextInputLayout) activity.findViewById(layout)).getError()));
     }
 
-    /** The text a WebView shows: loadData's is read as a data URL's, %-decoded and ending at '#'. */
+    /** The text loaded into a WebView, null until there is one. */
     private static String pagina(WebView w) {
-        if (shadowOf(w).getLastLoadDataWithBaseURL() != null) return shadowOf(w).getLastLoadDataWithBaseURL().data;
-        return shadowOf(w).getLastLoadData() == null ? null : Uri.decode(shadowOf(w).getLastLoadData().data.split("#")[0]);
+        return shadowOf(w).getLastLoadDataWithBaseURL() == null ? null : shadowOf(w).getLastLoadDataWithBaseURL().data;
     }
 
     /** The text of a view of the dialog on screen, or null when none shows. */
