@@ -170,7 +170,8 @@ public class PlataformaStub {
             }
             CountDownLatch espera = retencao;
             if (espera != null) espera.await();
-            String falha = partes.size() >= 2 ? falhas.get(partes.get(0) + "/" + partes.get(1)) : null;
+            String chave = partes.size() >= 2 ? partes.get(0) + "/" + partes.get(1) : "";
+            String falha = falhas.get(chave);
             if (falha != null) {
                 byte[] corpo = falha.getBytes(StandardCharsets.UTF_8);
                 ex.sendResponseHeaders(501, corpo.length);
@@ -179,7 +180,7 @@ public class PlataformaStub {
                 }
                 return;
             }
-            Rota rota = partes.size() >= 2 ? rotas.get(partes.get(0) + "/" + partes.get(1)) : null;
+            Rota rota = rotas.get(chave);
             if (rota == null) {
                 status = 404;
                 saida.addProperty("Message", "Rota não encontrada: " + caminho);
