@@ -3,13 +3,16 @@ package br.com.elrinix.util
 import android.content.Context
 import android.graphics.PixelFormat
 import android.os.Build
+import android.provider.Settings
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import android.widget.ImageButton
+import android.widget.Toast
 import br.com.elrinix.R
+import br.com.elrinix.model.Midia
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback
@@ -158,4 +161,45 @@ class SimpleFloatingWindow(val context: Context) {
 
     }
 
+}
+
+private var toast: Toast? = null
+
+private const val LIVE_YOUTUBE = 3
+
+fun Context.showToast(message: CharSequence?) {
+    if (message != null) {
+        // Cancels the previous toast so a new message replaces it instead of queuing behind it.
+        toast?.cancel()
+
+        toast = Toast.makeText(this, message, Toast.LENGTH_SHORT).also {
+            it.show()
+        }
+    }
+}
+
+/*
+ This is a helper method to check if app have display over other apps permissions or not
+ */
+val Context.canDrawOverlays: Boolean
+    get() = if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        true
+    } else {
+        Settings.canDrawOverlays(this)
+    }
+
+/**
+ * Returns the url of the first midia whose tipo is LIVE_YOUTUBE; null for a null or empty list or
+ * no match.
+ */
+fun getVideoIdMidias(midias: ArrayList<Midia>?): String? {
+    if (!midias.isNullOrEmpty()) {
+        for (midia in midias) {
+            if (midia.tipo == LIVE_YOUTUBE) {
+                return midia.url
+            }
+        }
+    }
+
+    return null
 }

@@ -1,5 +1,3 @@
-@file:JvmName("JsonElementExtensionsKt")
-
 package br.com.elrinix.util
 
 import com.google.gson.JsonElement
