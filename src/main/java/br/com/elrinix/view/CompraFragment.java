@@ -566,14 +566,14 @@ public class CompraFragment extends BaseFragment {
      */
     private void pickPaymentMethod() {
         if (!metodosPagamento.get(1).saldo.equals(SALDO_INSUFICIENTE)) {//verifica o saldo que está armazenado na lista de métodos de pagamento.
-            metodoPagamentoSelecionado = (MetodoPagamento) metodosPagamento.get(1);
+            metodoPagamentoSelecionado = metodosPagamento.get(1);
         } else {
             if (cartaoRepository.getCartaoCredito().getNumero() != 0) {
-                metodoPagamentoSelecionado = (MetodoPagamento) metodosPagamento.get(0);
+                metodoPagamentoSelecionado = metodosPagamento.get(0);
             } else if (cartaoRepository.getCartaoAuxilio().getNumero() != 0) {
-                metodoPagamentoSelecionado = (MetodoPagamento) metodosPagamento.get(2);
+                metodoPagamentoSelecionado = metodosPagamento.get(2);
             } else {
-                metodoPagamentoSelecionado = (MetodoPagamento) metodosPagamento.get(0);
+                metodoPagamentoSelecionado = metodosPagamento.get(0);
             }
         }
     }
@@ -994,7 +994,7 @@ public class CompraFragment extends BaseFragment {
     public void onMetodoSelecionado(int indiceEscolhido) {
         // indiceEscolhido is a position in metodosPagamento, which must already hold four entries
         // for index 3. The selected entry's tipo is then overwritten according to the index.
-        metodoPagamentoSelecionado = (MetodoPagamento) metodosPagamento.get(indiceEscolhido);
+        metodoPagamentoSelecionado = metodosPagamento.get(indiceEscolhido);
         TransitionManager.beginDelayedTransition(root_compra);
         // Number and validity are cleared on every switch. For card types, verifySaveCard and
         // loadCardData refill them from a stored card of that type.
