@@ -923,12 +923,12 @@ public class CompraFragment extends BaseFragment {
         getActivity();
         // Example: 125 s becomes 125000 ms. The tick at 125000 shows 125000 / 60000 = 2 and
         // (125000 % 60000) / 1000 = 5, i.e. "02:05".
-        CONTADOR = new CountDownTimer((TEMPO_ATE_EXPIRACAO * 1000), SEGUNDO) {
+        CONTADOR = new CountDownTimer((TEMPO_ATE_EXPIRACAO * SEGUNDO), SEGUNDO) {
             @Override
             public void onTick(long millisUntilFinished) {
                 TEMPO_ATE_EXPIRACAO = millisUntilFinished;
                 String minutos = String.format("%02d", millisUntilFinished / MINUTO);
-                String segundos = String.format("%02d", (millisUntilFinished % MINUTO) / 1000);
+                String segundos = String.format("%02d", (millisUntilFinished % MINUTO) / SEGUNDO);
                 tvTempoRestante.setText(minutos + ":" + segundos);
             }
 
