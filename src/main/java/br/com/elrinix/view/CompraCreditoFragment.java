@@ -23,6 +23,7 @@ import br.com.elrinix.model.Credito;
 import br.com.elrinix.model.CreditoSelecionado;
 import br.com.elrinix.model.Message;
 import br.com.elrinix.model.TipoCredito;
+import br.com.elrinix.util.Telas;
 import br.com.elrinix.view.boleto.ViewPagerBoletoFragment;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -63,7 +64,7 @@ public class CompraCreditoFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_boleto_adquirir, container, false);
 
-        TELA = 10;
+        TELA = Telas.BOLETO_ADQUIRIR;
 
         creditoModal = CreditoCompraFinalizadaFragment.newInstance(api, dialogs);
 
