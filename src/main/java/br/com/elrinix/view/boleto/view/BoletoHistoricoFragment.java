@@ -14,6 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import br.com.elrinix.R;
 import br.com.elrinix.api.Callback;
+import br.com.elrinix.util.Telas;
 import br.com.elrinix.view.BaseFragment;
 import br.com.elrinix.view.boleto.model.BoletoExtrato;
 
@@ -35,7 +36,7 @@ public class BoletoHistoricoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.fragment_boleto_historico, container, false);
-        TELA = 9;
+        TELA = Telas.BOLETO_HISTORICO;
         findViews(view);
         updateHeaderInformation(getString(R.string.INCCreditos));
         setOnClickEvent();
