@@ -22,6 +22,7 @@ import br.com.elrinix.api.Callback;
 import br.com.elrinix.model.Cautela;
 import br.com.elrinix.model.InformacaoCautelaCarrinho;
 import br.com.elrinix.model.PremioSorteio;
+import br.com.elrinix.util.Telas;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -343,7 +344,7 @@ public class CarrinhoFragment extends BaseFragment implements CarrinhoAdapter.Li
             @Override
             public void onFinish() {
                 Log.w(TAG, "timer onFinish: " + TEMPO_ATE_EXPIRACAO);
-                ((MainActivity) activity).openFragment(7, null, true);
+                ((MainActivity) activity).openFragment(Telas.PREMIO, null, true);
             }
         };
 
