@@ -181,9 +181,9 @@ public class CarrinhoFragment extends BaseFragment implements CarrinhoAdapter.Li
 
         Callback<JsonObject> successCallback = new Callback<JsonObject>() {
             @Override
-            public void call(JsonObject Object) {
+            public void call(JsonObject jsonData) {
                 try {
-                    InformacaoCautelaCarrinho carrinho = GSON.fromJson(Object.getAsJsonObject().get("Data"), InformacaoCautelaCarrinho.class);
+                    InformacaoCautelaCarrinho carrinho = GSON.fromJson(jsonData.getAsJsonObject().get("Data"), InformacaoCautelaCarrinho.class);
                     // The toolbar's count follows the cart just loaded, also after a removal.
                     userProfileManager.buildCart();
 
