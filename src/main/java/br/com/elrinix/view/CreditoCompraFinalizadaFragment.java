@@ -83,12 +83,12 @@ public class CreditoCompraFinalizadaFragment extends DialogFragment {
      */
     public static CreditoCompraFinalizadaFragment newInstance(PlataformaAPI api, Dialogs dialogs) {
 
-        CreditoCompraFinalizadaFragment obj = new CreditoCompraFinalizadaFragment();
+        CreditoCompraFinalizadaFragment fragment = new CreditoCompraFinalizadaFragment();
 
-        obj.dialogs = dialogs;
-        obj.api = api;
+        fragment.dialogs = dialogs;
+        fragment.api = api;
 
-        return obj;
+        return fragment;
     }
 
     @Override
