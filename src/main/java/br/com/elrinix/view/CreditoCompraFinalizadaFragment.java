@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -106,7 +107,7 @@ public class CreditoCompraFinalizadaFragment extends DialogFragment {
         bdial.setView(view);
         // A transparent window background lets the layout's own card shapes show instead of the
         // default dialog frame.
-        bdial.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        bdial.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Back and outside taps do not close the dialog; only its buttons dismiss it. Set on the
         // fragment, which applies its own flag to the dialog.
         setCancelable(false);
