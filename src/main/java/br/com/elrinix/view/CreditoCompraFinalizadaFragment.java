@@ -321,9 +321,8 @@ public class CreditoCompraFinalizadaFragment extends DialogFragment {
 
     private void generateQRCode(String bytes64) {
         try {
-            // Flag 0 is Base64.DEFAULT. Malformed base64 throws, which is caught below and leaves
-            // the image empty.
-            byte[] imgByte = Base64.decode(bytes64, 0);
+            // Malformed base64 throws, which is caught below and leaves the image empty.
+            byte[] imgByte = Base64.decode(bytes64, Base64.DEFAULT);
 
             // decodeByteArray returns null for bytes that are not an image, which leaves the
             // ImageView without a bitmap.
