@@ -295,10 +295,10 @@ public class CreditoCompraFinalizadaFragment extends DialogFragment {
 
         Callback<String> callbackError = new Callback<String>() {
             @Override
-            public void call(String object) {
+            public void call(String message) {
 
                 dialogs.closeProgressDialog();
-                dialogs.showDialogOK(object);
+                dialogs.showDialogOK(message);
             }
         };
 
