@@ -169,9 +169,9 @@ public class AdicionarAmigoFragment extends BaseFragment {
 
             Callback<JsonObject> callbackCliente = new Callback<JsonObject>() {
                 @Override
-                public void call(JsonObject arg) {
+                public void call(JsonObject jsonData) {
                     try {
-                        Cliente cliente = GSON.fromJson(arg.getAsJsonObject().get("Data"), Cliente.class);
+                        Cliente cliente = GSON.fromJson(jsonData.getAsJsonObject().get("Data"), Cliente.class);
 
                         // Kept so sendForm can pass it along when a new person is registered.
                         cpfValidado = cliente.CPFValidado;
@@ -278,9 +278,9 @@ public class AdicionarAmigoFragment extends BaseFragment {
 
         Callback<JsonObject> callbackCadastro = new Callback<JsonObject>() {
             @Override
-            public void call(JsonObject arg) {
+            public void call(JsonObject jsonData) {
                 try {
-                    Amigo amigo = GSON.fromJson(arg.getAsJsonObject().get("Data"), Amigo.class);
+                    Amigo amigo = GSON.fromJson(jsonData.getAsJsonObject().get("Data"), Amigo.class);
                     Log.w("CADASTRANDO PESSOA", amigo.toString());
                     manageKeyBoard.disableKeyboard();
                     Bundle friendJSON = new Bundle();
