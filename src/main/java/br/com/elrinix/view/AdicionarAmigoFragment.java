@@ -267,9 +267,9 @@ public class AdicionarAmigoFragment extends BaseFragment {
 
     private void sendFriendData(Cliente cliente) {
         if (!hasConnectionAvailable()) return;
-        // isValidForm returns true when any field fails validation. A new person (no idUsuario)
+        // isInvalidForm returns true when any field fails validation. A new person (no idUsuario)
         // with a bad field therefore stops here. An existing user skips form validation entirely.
-        if (cliente.getidUsuario() == null && isValidForm()) return;
+        if (cliente.getidUsuario() == null && isInvalidForm()) return;
 
         dialogs.showProgressDialog(getString(R.string.DIAAguarde), getString(R.string.DIAAdicionandoPessoa));
 
@@ -314,7 +314,7 @@ public class AdicionarAmigoFragment extends BaseFragment {
         ((MainActivity) getActivity()).api.CadastrarPresenteado(formatPessoa, callbackCadastro, callbackErroCadastro);
     }
 
-    private boolean isValidForm() {
+    private boolean isInvalidForm() {
         return !validateForm.validateCPF(etCPF, tilCPF) || !validateForm.validateNome(etNome, tilNome) || !validateForm.validatePhoneNumber(etTelefone, tilTelefone) || !validateForm.validateCep(etCEP, tilCEP);
     }
 }
