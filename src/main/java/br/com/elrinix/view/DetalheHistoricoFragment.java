@@ -165,7 +165,7 @@ public class DetalheHistoricoFragment extends BaseFragment {
             final int pos = i;
             imageView.setOnClickListener(new View.OnClickListener(){
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The viewer builder is made on the first tap with the full list and then
                     // reused. Later taps only change the start image.
                     if(slider == null){
