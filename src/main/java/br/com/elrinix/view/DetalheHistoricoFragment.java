@@ -133,8 +133,7 @@ public class DetalheHistoricoFragment extends BaseFragment {
                 // certificate list. It is logged and a toast is shown, so the screen may be partly
                 // filled.
                 try {
-                    JsonObject object = result.getAsJsonObject();
-                    JsonElement data = object.get("Data");
+                    JsonElement data = result.getAsJsonObject().get("Data");
                     InformacaoHistoricoDetalhes informacaoHistoricoDetalhes = GSON.fromJson(data, InformacaoHistoricoDetalhes.class);
                     createListViewHeader(informacaoHistoricoDetalhes);
                     fillCertificados(informacaoHistoricoDetalhes.getUrlCertificados());
