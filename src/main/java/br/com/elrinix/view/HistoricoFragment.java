@@ -193,9 +193,9 @@ public class HistoricoFragment extends BaseFragment implements HistoricoRecompra
     }
 
     @Override
-    public void realizarTentativaNovamente(long validatorKey) {
-        // validatorKey is forwarded as the order id for the repeat payment.
-        pagarNovamente(validatorKey);
+    public void realizarTentativaNovamente(long idCompra) {
+        // idCompra is forwarded as the order id for the repeat payment.
+        pagarNovamente(idCompra);
         logFireBaseEvent("comprar_novamente", null, getActivity());
     }
 }
