@@ -29,13 +29,13 @@ public class ViewPagerBoletoFragment extends BaseFragment implements ViewPager.O
     private ViewGroup rootView;
     private TabLayout tabLayout;
     private Button btnProximo,btnRecomecar;
-    private View mDrawerLayout;
+    private View mAppBarLayout;
 
     @Override
     public void onDestroyView() {
         // Restores the app bar hidden in onCreateView, so it comes back however this screen is
         // left.
-        mDrawerLayout.setVisibility(View.VISIBLE);
+        mAppBarLayout.setVisibility(View.VISIBLE);
         super.onDestroyView();
     }
 
@@ -43,8 +43,8 @@ public class ViewPagerBoletoFragment extends BaseFragment implements ViewPager.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_boleto_view_pager, container, false);
-        mDrawerLayout = getActivity().findViewById(R.id.app_bar_layout);
-        mDrawerLayout.setVisibility(View.GONE);
+        mAppBarLayout = getActivity().findViewById(R.id.app_bar_layout);
+        mAppBarLayout.setVisibility(View.GONE);
         BoletoFAQFragment pag1 = BoletoFAQFragment.newInstance(R.layout.fragment_faq_boleto);
         BoletoFAQFragment pag2 = BoletoFAQFragment.newInstance(R.layout.include_faq_boleto_pag_2);
         BoletoFAQFragment pag3 = BoletoFAQFragment.newInstance(R.layout.include_faq_boleto_pag_3);
