@@ -169,9 +169,9 @@ public class AdicionarAmigoFragment extends BaseFragment {
 
             Callback<JsonObject> callbackCliente = new Callback<JsonObject>() {
                 @Override
-                public void call(JsonObject arg) {
+                public void call(JsonObject jsonData) {
                     try {
-                        Cliente cliente = GSON.fromJson(arg.getAsJsonObject().get("Data"), Cliente.class);
+                        Cliente cliente = GSON.fromJson(jsonData.getAsJsonObject().get("Data"), Cliente.class);
 
                         // Kept so sendForm can pass it along when a new person is registered.
                         cpfValidado = cliente.CPFValidado;
@@ -267,9 +267,9 @@ public class AdicionarAmigoFragment extends BaseFragment {
 
     private void sendFriendData(Cliente cliente) {
         if (!hasConnectionAvailable()) return;
-        // isValidForm returns true when any field fails validation. A new person (no idUsuario)
+        // isInvalidForm returns true when any field fails validation. A new person (no idUsuario)
         // with a bad field therefore stops here. An existing user skips form validation entirely.
-        if (cliente.getidUsuario() == null && isValidForm()) return;
+        if (cliente.getidUsuario() == null && isInvalidForm()) return;
 
         dialogs.showProgressDialog(getString(R.string.DIAAguarde), getString(R.string.DIAAdicionandoPessoa));
 
@@ -278,9 +278,9 @@ public class AdicionarAmigoFragment extends BaseFragment {
 
         Callback<JsonObject> callbackCadastro = new Callback<JsonObject>() {
             @Override
-            public void call(JsonObject arg) {
+            public void call(JsonObject jsonData) {
                 try {
-                    Amigo amigo = GSON.fromJson(arg.getAsJsonObject().get("Data"), Amigo.class);
+                    Amigo amigo = GSON.fromJson(jsonData.getAsJsonObject().get("Data"), Amigo.class);
                     Log.w("CADASTRANDO PESSOA", amigo.toString());
                     manageKeyBoard.disableKeyboard();
                     Bundle friendJSON = new Bundle();
@@ -314,7 +314,7 @@ public class AdicionarAmigoFragment extends BaseFragment {
         ((MainActivity) getActivity()).api.CadastrarPresenteado(formatPessoa, callbackCadastro, callbackErroCadastro);
     }
 
-    private boolean isValidForm() {
+    private boolean isInvalidForm() {
         return !validateForm.validateCPF(etCPF, tilCPF) || !validateForm.validateNome(etNome, tilNome) || !validateForm.validatePhoneNumber(etTelefone, tilTelefone) || !validateForm.validateCep(etCEP, tilCEP);
     }
 }

@@ -566,14 +566,14 @@ public class CompraFragment extends BaseFragment {
      */
     private void pickPaymentMethod() {
         if (!metodosPagamento.get(1).saldo.equals(SALDO_INSUFICIENTE)) {//verifica o saldo que está armazenado na lista de métodos de pagamento.
-            metodoPagamentoSelecionado = (MetodoPagamento) metodosPagamento.get(1);
+            metodoPagamentoSelecionado = metodosPagamento.get(1);
         } else {
             if (cartaoRepository.getCartaoCredito().getNumero() != 0) {
-                metodoPagamentoSelecionado = (MetodoPagamento) metodosPagamento.get(0);
+                metodoPagamentoSelecionado = metodosPagamento.get(0);
             } else if (cartaoRepository.getCartaoAuxilio().getNumero() != 0) {
-                metodoPagamentoSelecionado = (MetodoPagamento) metodosPagamento.get(2);
+                metodoPagamentoSelecionado = metodosPagamento.get(2);
             } else {
-                metodoPagamentoSelecionado = (MetodoPagamento) metodosPagamento.get(0);
+                metodoPagamentoSelecionado = metodosPagamento.get(0);
             }
         }
     }
@@ -923,12 +923,12 @@ public class CompraFragment extends BaseFragment {
         getActivity();
         // Example: 125 s becomes 125000 ms. The tick at 125000 shows 125000 / 60000 = 2 and
         // (125000 % 60000) / 1000 = 5, i.e. "02:05".
-        CONTADOR = new CountDownTimer((TEMPO_ATE_EXPIRACAO * 1000), SEGUNDO) {
+        CONTADOR = new CountDownTimer((TEMPO_ATE_EXPIRACAO * SEGUNDO), SEGUNDO) {
             @Override
             public void onTick(long millisUntilFinished) {
                 TEMPO_ATE_EXPIRACAO = millisUntilFinished;
                 String minutos = String.format("%02d", millisUntilFinished / MINUTO);
-                String segundos = String.format("%02d", (millisUntilFinished % MINUTO) / 1000);
+                String segundos = String.format("%02d", (millisUntilFinished % MINUTO) / SEGUNDO);
                 tvTempoRestante.setText(minutos + ":" + segundos);
             }
 
@@ -994,7 +994,7 @@ public class CompraFragment extends BaseFragment {
     public void onMetodoSelecionado(int indiceEscolhido) {
         // indiceEscolhido is a position in metodosPagamento, which must already hold four entries
         // for index 3. The selected entry's tipo is then overwritten according to the index.
-        metodoPagamentoSelecionado = (MetodoPagamento) metodosPagamento.get(indiceEscolhido);
+        metodoPagamentoSelecionado = metodosPagamento.get(indiceEscolhido);
         TransitionManager.beginDelayedTransition(root_compra);
         // Number and validity are cleared on every switch. For card types, verifySaveCard and
         // loadCardData refill them from a stored card of that type.

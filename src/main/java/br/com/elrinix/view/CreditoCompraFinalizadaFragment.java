@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -83,12 +84,12 @@ public class CreditoCompraFinalizadaFragment extends DialogFragment {
      */
     public static CreditoCompraFinalizadaFragment newInstance(PlataformaAPI api, Dialogs dialogs) {
 
-        CreditoCompraFinalizadaFragment obj = new CreditoCompraFinalizadaFragment();
+        CreditoCompraFinalizadaFragment fragment = new CreditoCompraFinalizadaFragment();
 
-        obj.dialogs = dialogs;
-        obj.api = api;
+        fragment.dialogs = dialogs;
+        fragment.api = api;
 
-        return obj;
+        return fragment;
     }
 
     @Override
@@ -106,7 +107,7 @@ public class CreditoCompraFinalizadaFragment extends DialogFragment {
         bdial.setView(view);
         // A transparent window background lets the layout's own card shapes show instead of the
         // default dialog frame.
-        bdial.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        bdial.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Back and outside taps do not close the dialog; only its buttons dismiss it. Set on the
         // fragment, which applies its own flag to the dialog.
         setCancelable(false);
@@ -294,10 +295,10 @@ public class CreditoCompraFinalizadaFragment extends DialogFragment {
 
         Callback<String> callbackError = new Callback<String>() {
             @Override
-            public void call(String object) {
+            public void call(String message) {
 
                 dialogs.closeProgressDialog();
-                dialogs.showDialogOK(object);
+                dialogs.showDialogOK(message);
             }
         };
 
@@ -320,9 +321,8 @@ public class CreditoCompraFinalizadaFragment extends DialogFragment {
 
     private void generateQRCode(String bytes64) {
         try {
-            // Flag 0 is Base64.DEFAULT. Malformed base64 throws, which is caught below and leaves
-            // the image empty.
-            byte[] imgByte = Base64.decode(bytes64, 0);
+            // Malformed base64 throws, which is caught below and leaves the image empty.
+            byte[] imgByte = Base64.decode(bytes64, Base64.DEFAULT);
 
             // decodeByteArray returns null for bytes that are not an image, which leaves the
             // ImageView without a bitmap.

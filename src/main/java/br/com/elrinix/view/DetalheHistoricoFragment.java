@@ -133,8 +133,7 @@ public class DetalheHistoricoFragment extends BaseFragment {
                 // certificate list. It is logged and a toast is shown, so the screen may be partly
                 // filled.
                 try {
-                    JsonObject object = result.getAsJsonObject();
-                    JsonElement data = object.get("Data");
+                    JsonElement data = result.getAsJsonObject().get("Data");
                     InformacaoHistoricoDetalhes informacaoHistoricoDetalhes = GSON.fromJson(data, InformacaoHistoricoDetalhes.class);
                     createListViewHeader(informacaoHistoricoDetalhes);
                     fillCertificados(informacaoHistoricoDetalhes.getUrlCertificados());
@@ -165,7 +164,7 @@ public class DetalheHistoricoFragment extends BaseFragment {
             final int pos = i;
             imageView.setOnClickListener(new View.OnClickListener(){
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The viewer builder is made on the first tap with the full list and then
                     // reused. Later taps only change the start image.
                     if(slider == null){
