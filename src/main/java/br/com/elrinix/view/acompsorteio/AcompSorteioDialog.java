@@ -41,7 +41,7 @@ public class AcompSorteioDialog {
 
         // A new copy of the layout replaces the content on each call, so earlier texts are lost.
         View v = activity.getLayoutInflater().inflate(R.layout.alert_acomp_sorteio, null);
-        final Button btnAlert = (Button) v.findViewById(R.id.btnContinuar);
+        final Button btnAlert = v.findViewById(R.id.btnContinuar);
 
         alert.setView(v);
         btnAlert.setOnClickListener(new View.OnClickListener() {
@@ -65,12 +65,12 @@ public class AcompSorteioDialog {
         }
 
         // These views are looked up in the content set by an earlier show.
-        final TextView alertTitle = (TextView) alert.findViewById(R.id.tvAlertTitle);
-        TextView ultimoSorteio = (TextView) alert.findViewById(R.id.tvUltimoSorteio);
-        TextView certificados = (TextView) alert.findViewById(R.id.tvCertificados);
-        TextView informacao = (TextView) alert.findViewById(R.id.tvInformacao);
-        final Button btnAlert = (Button) alert.findViewById(R.id.btnContinuar);
-        final ProgressBar progressBar = (ProgressBar) alert.findViewById(R.id.progressBar);
+        final TextView alertTitle = alert.findViewById(R.id.tvAlertTitle);
+        TextView ultimoSorteio = alert.findViewById(R.id.tvUltimoSorteio);
+        TextView certificados = alert.findViewById(R.id.tvCertificados);
+        TextView informacao = alert.findViewById(R.id.tvInformacao);
+        final Button btnAlert = alert.findViewById(R.id.btnContinuar);
+        final ProgressBar progressBar = alert.findViewById(R.id.progressBar);
 
         AnimationUtils.animateView(progressBar, 2, 500, 500);
         progressBar.setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ public class AcompSorteioDialog {
 
         View v = activity.getLayoutInflater().inflate(R.layout.alert_acomp_sorteio, null);
         alertTitle.setText(mensagem);
-        final Button btnAlert2 = (Button) v.findViewById(R.id.btnContinuar);
+        final Button btnAlert2 = v.findViewById(R.id.btnContinuar);
 
         alert.setView(v);
         btnAlert2.setOnClickListener(new View.OnClickListener() {
@@ -106,12 +106,12 @@ public class AcompSorteioDialog {
             alert = builder.create();
         }
 
-        final TextView alertTitle = (TextView) alert.findViewById(R.id.tvAlertTitle);
-        TextView ultimoSorteio = (TextView) alert.findViewById(R.id.tvUltimoSorteio);
-        TextView certificados = (TextView) alert.findViewById(R.id.tvCertificados);
-        TextView informacao = (TextView) alert.findViewById(R.id.tvInformacao);
-        final Button btnAlert = (Button) alert.findViewById(R.id.btnContinuar);
-        final ProgressBar progressBar = (ProgressBar) alert.findViewById(R.id.progressBar);
+        final TextView alertTitle = alert.findViewById(R.id.tvAlertTitle);
+        TextView ultimoSorteio = alert.findViewById(R.id.tvUltimoSorteio);
+        TextView certificados = alert.findViewById(R.id.tvCertificados);
+        TextView informacao = alert.findViewById(R.id.tvInformacao);
+        final Button btnAlert = alert.findViewById(R.id.btnContinuar);
+        final ProgressBar progressBar = alert.findViewById(R.id.progressBar);
 
         AnimationUtils.animateView(progressBar, 2, 500, 500);
         // INVISIBLE keeps the bar's space in the layout, unlike GONE in updateDialogState.
@@ -148,12 +148,12 @@ public class AcompSorteioDialog {
      */
     public void updateDialogState(String ultimoSorteioString, String qtdTitulosString) {
 
-        final TextView alertTitle = (TextView) alert.findViewById(R.id.tvAlertTitle);
-        TextView ultimoSorteio = (TextView) alert.findViewById(R.id.tvUltimoSorteio);
-        TextView certificados = (TextView) alert.findViewById(R.id.tvCertificados);
-        TextView informacao = (TextView) alert.findViewById(R.id.tvInformacao);
-        final Button btnAlert = (Button) alert.findViewById(R.id.btnContinuar);
-        final ProgressBar progressBar = (ProgressBar) alert.findViewById(R.id.progressBar);
+        final TextView alertTitle = alert.findViewById(R.id.tvAlertTitle);
+        TextView ultimoSorteio = alert.findViewById(R.id.tvUltimoSorteio);
+        TextView certificados = alert.findViewById(R.id.tvCertificados);
+        TextView informacao = alert.findViewById(R.id.tvInformacao);
+        final Button btnAlert = alert.findViewById(R.id.btnContinuar);
+        final ProgressBar progressBar = alert.findViewById(R.id.progressBar);
 
         ultimoSorteio.setText(ultimoSorteioString);
         certificados.setText(qtdTitulosString);
