@@ -44,7 +44,7 @@ public class AcompSorteioCleanDialog {
         alert.setView(v2);
         alert.setCancelable(false);
 
-        Button btnAlert = (Button) v2.findViewById(R.id.btnContinuar);
+        Button btnAlert = v2.findViewById(R.id.btnContinuar);
         btnAlert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,9 +60,9 @@ public class AcompSorteioCleanDialog {
      * The dialog must still be open. Once the button dismisses it, alert is null.
      */
     public void updateDialogState() {
-        TextView alertTitle2 = (TextView) alert.findViewById(R.id.tvAlertTitle);
-        Button btnAlert = (Button) alert.findViewById(R.id.btnContinuar);
-        ProgressBar progressBar = (ProgressBar) alert.findViewById(R.id.progressBar);
+        TextView alertTitle2 = alert.findViewById(R.id.tvAlertTitle);
+        Button btnAlert = alert.findViewById(R.id.btnContinuar);
+        ProgressBar progressBar = alert.findViewById(R.id.progressBar);
 
         AnimationUtils.animateView(progressBar, 0, 1200, 1000);
         progressBar.setVisibility(View.GONE);
