@@ -32,8 +32,8 @@ public class AcompSorteioBolinha {
 
         // View
         root = inflater.inflate(R.layout.textview_animado, null);
-        tvNumero = (TextView) root.findViewById(R.id.tvDezena);
-        rlBackground = ((RelativeLayout) root.findViewById(R.id.rlBackground));
+        tvNumero = root.findViewById(R.id.tvDezena);
+        rlBackground = root.findViewById(R.id.rlBackground);
         this.resources = resources;
 
         // Animator

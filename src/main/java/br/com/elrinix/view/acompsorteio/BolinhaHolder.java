@@ -15,6 +15,6 @@ public class BolinhaHolder extends RecyclerView.ViewHolder {
 
     public BolinhaHolder(View v) {
         super(v);
-        numero = (TextView) v.findViewById(R.id.tvBolinha);
+        numero = v.findViewById(R.id.tvBolinha);
     }
 }
