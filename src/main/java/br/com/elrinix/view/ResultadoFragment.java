@@ -68,7 +68,7 @@ public class ResultadoFragment extends BaseFragment {
 
     private void findElementsInView(View view) {
 
-        this.lvResultados = (ListView) view.findViewById(R.id.lvResultados);
+        this.lvResultados = view.findViewById(R.id.lvResultados);
 
         View containerTituloPage = view.findViewById(R.id.TituloPremio);
         this.tvTitulo = containerTituloPage.findViewById(R.id.tvHeaderTitulo);
