@@ -37,14 +37,14 @@ public class AcompSorteioCleanDialog {
             alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
-        View v2 = LayoutInflater.from(activity).inflate(R.layout.alert_acomp_clean, null);
+        View dialogView = LayoutInflater.from(activity).inflate(R.layout.alert_acomp_clean, null);
         // A transparent window, so only the custom layout is visible.
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        alert.setView(v2);
+        alert.setView(dialogView);
         alert.setCancelable(false);
 
-        Button btnAlert = v2.findViewById(R.id.btnContinuar);
+        Button btnAlert = dialogView.findViewById(R.id.btnContinuar);
         btnAlert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,16 +60,16 @@ public class AcompSorteioCleanDialog {
      * The dialog must still be open. Once the button dismisses it, alert is null.
      */
     public void updateDialogState() {
-        TextView alertTitle2 = alert.findViewById(R.id.tvAlertTitle);
+        TextView alertTitle = alert.findViewById(R.id.tvAlertTitle);
         Button btnAlert = alert.findViewById(R.id.btnContinuar);
         ProgressBar progressBar = alert.findViewById(R.id.progressBar);
 
         AnimationUtils.animateView(progressBar, 0, 1200, 1000);
         progressBar.setVisibility(View.GONE);
         AnimationUtils.animateView(btnAlert, 2, 0, 500);
-        AnimationUtils.animateView(alertTitle2, 1, 1200, 1000);
+        AnimationUtils.animateView(alertTitle, 1, 1200, 1000);
 
-        alertTitle2.setText("Limpeza realizada com sucesso");
-        alertTitle2.setTextSize(40);
+        alertTitle.setText("Limpeza realizada com sucesso");
+        alertTitle.setTextSize(40);
     }
 }
