@@ -690,9 +690,9 @@ public class AcompSorteioFragment extends BaseFragment implements AcompSorteioBo
             dezenasStr.add(titulo.getDezenas().substring(i, Math.min(i + 2, titulo.getDezenas().length())));
         }
         // Each cartela shows its dezenas in a 5-column grid.
-        GridLayoutManager lm = new GridLayoutManager(getContext(), 5, RecyclerView.VERTICAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 5, RecyclerView.VERTICAL, false);
         TitulosAdapter adapter = new TitulosAdapter(lstBolinha, getContext(), getResources());
-        rvCartela1.setLayoutManager(lm);
+        rvCartela1.setLayoutManager(layoutManager);
         rvCartela1.setAdapter(adapter);
         model.adapter1 = adapter;
 
@@ -728,9 +728,9 @@ public class AcompSorteioFragment extends BaseFragment implements AcompSorteioBo
                 lstBolinha.add(bolinha);
                 dezenasStr.add(titulo1.getDezenas().substring(i, Math.min(i + 2, titulo1.getDezenas().length())));
             }
-            GridLayoutManager lm = new GridLayoutManager(getContext(), 5, RecyclerView.VERTICAL, false);
+            GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 5, RecyclerView.VERTICAL, false);
             TitulosAdapter adapter = new TitulosAdapter(lstBolinha, getContext(), getResources());
-            rvCartela1.setLayoutManager(lm);
+            rvCartela1.setLayoutManager(layoutManager);
             rvCartela1.setAdapter(adapter);
             model.adapter1 = adapter;
 
@@ -753,9 +753,9 @@ public class AcompSorteioFragment extends BaseFragment implements AcompSorteioBo
                 dezenasStr2.add(titulo2.getDezenas().substring(i, Math.min(i + 2, titulo2.getDezenas().length())));
             }
 
-            GridLayoutManager lm2 = new GridLayoutManager(getContext(), 5, RecyclerView.VERTICAL, false);
+            GridLayoutManager layoutManager2 = new GridLayoutManager(getContext(), 5, RecyclerView.VERTICAL, false);
             TitulosAdapter adapter2 = new TitulosAdapter(lstBolinha2, getContext(), getResources());
-            rvCartela2.setLayoutManager(lm2);
+            rvCartela2.setLayoutManager(layoutManager2);
             rvCartela2.setAdapter(adapter2);
 
             llCautelas.addView(cell);
