@@ -72,13 +72,8 @@ public class AcompSorteioDetalheFragment extends BaseFragment {
                 // Args must carry a non-null cautelaJSON. Gson returns null for a null string, and
                 // building the view would then fail.
                 cautela = new Gson().fromJson(cautelaJSON, Cautela.class);
-                Context context = getActivity();
-                LinearLayout llCautelaSorteio = llCautela;
-                TextView tvNumeroTitulo = tvNumeroCertificado;
-                TextView tvNumeroSorte1 = this.tvNumeroSorte1;
-                TextView tvNumeroSorte2 = this.tvNumeroSorte2;
 
-                buildCautelaForSorteio(cautela, llCautelaSorteio, context, tvNumeroTitulo, tvNumeroSorte1, tvNumeroSorte2, listaSorteados);
+                buildCautelaForSorteio(cautela, llCautela, getActivity(), tvNumeroCertificado, tvNumeroSorte1, tvNumeroSorte2, listaSorteados);
             }
         }
     }
