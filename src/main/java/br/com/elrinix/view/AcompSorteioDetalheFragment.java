@@ -136,7 +136,7 @@ public class AcompSorteioDetalheFragment extends BaseFragment {
         }
     }
 
-    private View buildTitulosForSorteio(Titulo t, Titulo t2, Context c, ArrayList<String> listaSorteados) {
+    private View buildTitulosForSorteio(Titulo titulo1, Titulo titulo2, Context c, ArrayList<String> listaSorteados) {
         LayoutInflater inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View includeCautela = inflater.inflate(R.layout.fragment_cautela_item, null);
         TextView ordemSorteio = includeCautela.findViewById(R.id.tvOrdemSorteio);
@@ -155,8 +155,8 @@ public class AcompSorteioDetalheFragment extends BaseFragment {
 
         // Dezenas of both titles go into one container, first title first, each built against the
         // same drawn list.
-        llDezenas.addView(buildTituloNumbers(t.getDezenas(), c, listaSorteados));
-        llDezenas.addView(buildTituloNumbers(t2.getDezenas(), c, listaSorteados));
+        llDezenas.addView(buildTituloNumbers(titulo1.getDezenas(), c, listaSorteados));
+        llDezenas.addView(buildTituloNumbers(titulo2.getDezenas(), c, listaSorteados));
 
         return includeCautela;
     }
