@@ -1,7 +1,6 @@
 package br.com.elrinix.view;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -450,12 +449,7 @@ public class CautelaFragment extends BaseFragment implements FiltroDezenasFragme
         // tvTipoProduto may be absent from the layout, so the label is only set when the view
         // exists.
         if(tvTipoProduto != null){
-            Context context = getContext();
-            TextView mtextView = tvTipoProduto;
-
-            String string = context.getString(R.string.OutrosProdutos);
-
-            mtextView.setText(string);
+            tvTipoProduto.setText(getContext().getString(R.string.OutrosProdutos));
         }
     }
 
