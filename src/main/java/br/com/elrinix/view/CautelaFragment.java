@@ -21,6 +21,7 @@ import br.com.elrinix.api.Callback;
 import br.com.elrinix.model.Cautela;
 import br.com.elrinix.model.InformacaoCautelaDoSorteio;
 import br.com.elrinix.model.PremioSorteio;
+import br.com.elrinix.util.Telas;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.JsonObject;
@@ -440,7 +441,7 @@ public class CautelaFragment extends BaseFragment implements FiltroDezenasFragme
 
             @Override
             public void onFinish() {
-                ((MainActivity) act).openFragment(7, null, true);
+                ((MainActivity) act).openFragment(Telas.PREMIO, null, true);
             }
         }.start();
     }
