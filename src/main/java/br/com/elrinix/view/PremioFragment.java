@@ -264,9 +264,9 @@ public class PremioFragment extends BaseFragment {
                     // The live button appears only when the media carry a video id and the live
                     // window is not already showing. On null, videoId keeps its previous value but
                     // the button is hidden.
-                    String videoid = SimpleFloatingWindowKt.getVideoIdMidias(sorteioVigente.getMidias());
-                    if (videoid != null) {
-                        videoId = videoid;
+                    String newVideoId = SimpleFloatingWindowKt.getVideoIdMidias(sorteioVigente.getMidias());
+                    if (newVideoId != null) {
+                        videoId = newVideoId;
                         btnAoVivo.setVisibility(simpleFloatingWindow.isShowing() ? View.GONE : View.VISIBLE);
                     } else {
                         btnAoVivo.setVisibility(View.GONE);
