@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class FiltroDezenasFragment extends BaseFragment implements AcompSorteioBolinha.Listener {
 
-    private View mDrawerLayout;
+    private View appBarLayout;
     private ViewGroup rootView;
     private LinearLayout llDezenas;
     private TextView tvQtdTitulosEncontrados;
@@ -48,17 +48,17 @@ public class FiltroDezenasFragment extends BaseFragment implements AcompSorteioB
     @Override
     public void onDestroyView() {
         // Restores the activity's app_bar_layout, which onCreateView hid.
-        mDrawerLayout.setVisibility(View.VISIBLE);
+        appBarLayout.setVisibility(View.VISIBLE);
         super.onDestroyView();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_filtro_dezenas, container, false);
-        mDrawerLayout = getActivity().findViewById(R.id.app_bar_layout);
+        appBarLayout = getActivity().findViewById(R.id.app_bar_layout);
         listener = this; // assignation of the listener
         // The app bar stays hidden while this screen is shown.
-        mDrawerLayout.setVisibility(View.GONE);
+        appBarLayout.setVisibility(View.GONE);
         findViews(rootView);
         return rootView;
     }
