@@ -104,10 +104,10 @@ public class FiltroDezenasFragment extends BaseFragment implements AcompSorteioB
         // Cleared first, so rebuilding on each resume replaces the grid instead of adding another.
         llDezenas.removeAllViews();
 
-        LinearLayout firstColumn = new LinearLayout(context);
-        firstColumn.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout rows = new LinearLayout(context);
+        rows.setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout secondColumn = new LinearLayout(context);
+        LinearLayout row = new LinearLayout(context);
 
         for (int i = 0; i < 60; i++) {
             AcompSorteioBolinha bolinha = new AcompSorteioBolinha();
@@ -122,17 +122,17 @@ public class FiltroDezenasFragment extends BaseFragment implements AcompSorteioB
             if (i == 0 || i == 6 || i == 12 || i == 18 || i == 24 || i == 30 || i == 36 || i == 42 || i == 48 || i == 54 || i == 60) {
                 // Every sixth index starts a new horizontal row, giving 10 rows of six for the 60
                 // numbers.
-                secondColumn = new LinearLayout(context);
-                secondColumn.setOrientation(LinearLayout.HORIZONTAL);
-                secondColumn.addView(bolinha.getView());
-                firstColumn.addView(secondColumn);
+                row = new LinearLayout(context);
+                row.setOrientation(LinearLayout.HORIZONTAL);
+                row.addView(bolinha.getView());
+                rows.addView(row);
             } else {
-                secondColumn.addView(bolinha.getView());
+                row.addView(bolinha.getView());
             }
 
         }
 
-        llDezenas.addView(firstColumn);
+        llDezenas.addView(rows);
     }
 
     @Override
