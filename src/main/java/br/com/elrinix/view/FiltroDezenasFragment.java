@@ -151,8 +151,7 @@ public class FiltroDezenasFragment extends BaseFragment implements AcompSorteioB
 
     private void buscarQtdTitulosFiltro(String dezenas) {
         if (!hasConnectionAvailable()) {
-            MainActivity instance = (MainActivity) getActivity();
-            instance.showLayoutImage(getString(R.string.INCSorteio),  getString(R.string.INCNaoDisponivel),
+            ((MainActivity) getActivity()).showLayoutImage(getString(R.string.INCSorteio),  getString(R.string.INCNaoDisponivel),
                     ResourcesCompat.getDrawable(getResources(), R.drawable.ic_sem_cautelas, null));
             return;
         }
@@ -180,8 +179,7 @@ public class FiltroDezenasFragment extends BaseFragment implements AcompSorteioB
             @Override
             public void call(String message) {
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
-                MainActivity instance = (MainActivity) getActivity();
-                instance.showLayoutImage(getActivity().getString(R.string.INCSorteio),
+                ((MainActivity) getActivity()).showLayoutImage(getActivity().getString(R.string.INCSorteio),
                         getActivity().getString(R.string.INCNaoDisponivel),
                         ResourcesCompat.getDrawable(getActivity().getResources(), R.drawable.ic_sem_cautelas, null));
                 dialogs.closeProgressDialog();
