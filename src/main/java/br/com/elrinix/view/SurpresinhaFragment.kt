@@ -174,7 +174,7 @@ class SurpresinhaFragment : BaseFragment() {
             }
         }
         val onSuccess = object : Callback<JsonObject>() {
-            override fun call(obj: JsonObject) {
+            override fun call(json: JsonObject) {
                 try {
                     // The cart is rebuilt before CompraFragment opens.
                     this@SurpresinhaFragment.userProfileManager.buildCart()
