@@ -71,9 +71,8 @@ public class DetalheResultadoFragment extends BaseFragment {
     }
 
     private void buildWinningNumbers() {
-        LinearLayout llDezenasTemp = buildTheWinningNumbers(DEZENAS_SORTEADAS, getActivity(), 6);
         // The built row is appended; llDezenas is not cleared first.
-        llDezenas.addView(llDezenasTemp);
+        llDezenas.addView(buildTheWinningNumbers(DEZENAS_SORTEADAS, getActivity(), 6));
     }
 
     private void updateIncludeTitles() {
