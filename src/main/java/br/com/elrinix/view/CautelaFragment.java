@@ -1,7 +1,6 @@
 package br.com.elrinix.view;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -22,6 +21,7 @@ import br.com.elrinix.api.Callback;
 import br.com.elrinix.model.Cautela;
 import br.com.elrinix.model.InformacaoCautelaDoSorteio;
 import br.com.elrinix.model.PremioSorteio;
+import br.com.elrinix.util.Telas;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.JsonObject;
@@ -441,7 +441,7 @@ public class CautelaFragment extends BaseFragment implements FiltroDezenasFragme
 
             @Override
             public void onFinish() {
-                ((MainActivity) act).openFragment(7, null, true);
+                ((MainActivity) act).openFragment(Telas.PREMIO, null, true);
             }
         }.start();
     }
@@ -450,12 +450,7 @@ public class CautelaFragment extends BaseFragment implements FiltroDezenasFragme
         // tvTipoProduto may be absent from the layout, so the label is only set when the view
         // exists.
         if(tvTipoProduto != null){
-            Context context = getContext();
-            TextView mtextView = tvTipoProduto;
-
-            String string = context.getString(R.string.OutrosProdutos);
-
-            mtextView.setText(string);
+            tvTipoProduto.setText(getContext().getString(R.string.OutrosProdutos));
         }
     }
 

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class FiltroDezenasFragment extends BaseFragment implements AcompSorteioBolinha.Listener {
 
-    private View mDrawerLayout;
+    private View appBarLayout;
     private ViewGroup rootView;
     private LinearLayout llDezenas;
     private TextView tvQtdTitulosEncontrados;
@@ -48,17 +48,17 @@ public class FiltroDezenasFragment extends BaseFragment implements AcompSorteioB
     @Override
     public void onDestroyView() {
         // Restores the activity's app_bar_layout, which onCreateView hid.
-        mDrawerLayout.setVisibility(View.VISIBLE);
+        appBarLayout.setVisibility(View.VISIBLE);
         super.onDestroyView();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_filtro_dezenas, container, false);
-        mDrawerLayout = getActivity().findViewById(R.id.app_bar_layout);
+        appBarLayout = getActivity().findViewById(R.id.app_bar_layout);
         listener = this; // assignation of the listener
         // The app bar stays hidden while this screen is shown.
-        mDrawerLayout.setVisibility(View.GONE);
+        appBarLayout.setVisibility(View.GONE);
         findViews(rootView);
         return rootView;
     }
@@ -104,10 +104,10 @@ public class FiltroDezenasFragment extends BaseFragment implements AcompSorteioB
         // Cleared first, so rebuilding on each resume replaces the grid instead of adding another.
         llDezenas.removeAllViews();
 
-        LinearLayout firstColumn = new LinearLayout(context);
-        firstColumn.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout rows = new LinearLayout(context);
+        rows.setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout secondColumn = new LinearLayout(context);
+        LinearLayout row = new LinearLayout(context);
 
         for (int i = 0; i < 60; i++) {
             AcompSorteioBolinha bolinha = new AcompSorteioBolinha();
@@ -122,17 +122,17 @@ public class FiltroDezenasFragment extends BaseFragment implements AcompSorteioB
             if (i == 0 || i == 6 || i == 12 || i == 18 || i == 24 || i == 30 || i == 36 || i == 42 || i == 48 || i == 54 || i == 60) {
                 // Every sixth index starts a new horizontal row, giving 10 rows of six for the 60
                 // numbers.
-                secondColumn = new LinearLayout(context);
-                secondColumn.setOrientation(LinearLayout.HORIZONTAL);
-                secondColumn.addView(bolinha.getView());
-                firstColumn.addView(secondColumn);
+                row = new LinearLayout(context);
+                row.setOrientation(LinearLayout.HORIZONTAL);
+                row.addView(bolinha.getView());
+                rows.addView(row);
             } else {
-                secondColumn.addView(bolinha.getView());
+                row.addView(bolinha.getView());
             }
 
         }
 
-        llDezenas.addView(firstColumn);
+        llDezenas.addView(rows);
     }
 
     @Override
@@ -151,8 +151,7 @@ public class FiltroDezenasFragment extends BaseFragment implements AcompSorteioB
 
     private void buscarQtdTitulosFiltro(String dezenas) {
         if (!hasConnectionAvailable()) {
-            MainActivity instance = (MainActivity) getActivity();
-            instance.showLayoutImage(getString(R.string.INCSorteio),  getString(R.string.INCNaoDisponivel),
+            ((MainActivity) getActivity()).showLayoutImage(getString(R.string.INCSorteio),  getString(R.string.INCNaoDisponivel),
                     ResourcesCompat.getDrawable(getResources(), R.drawable.ic_sem_cautelas, null));
             return;
         }
@@ -180,8 +179,7 @@ public class FiltroDezenasFragment extends BaseFragment implements AcompSorteioB
             @Override
             public void call(String message) {
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
-                MainActivity instance = (MainActivity) getActivity();
-                instance.showLayoutImage(getActivity().getString(R.string.INCSorteio),
+                ((MainActivity) getActivity()).showLayoutImage(getActivity().getString(R.string.INCSorteio),
                         getActivity().getString(R.string.INCNaoDisponivel),
                         ResourcesCompat.getDrawable(getActivity().getResources(), R.drawable.ic_sem_cautelas, null));
                 dialogs.closeProgressDialog();
