@@ -255,9 +255,9 @@ public class BaseFragment extends Fragment {
 
         View componente = inflater.inflate(R.layout.fragment_cautela_item, null);
 
-        TextView txtPremio = (TextView) componente.findViewById(R.id.tvOrdemSorteio);
-        TextView txtDescription = (TextView) componente.findViewById(R.id.tvDescricaoSorteio);
-        LinearLayout llNumbers = (LinearLayout) componente.findViewById(R.id.llDezenas);
+        TextView txtPremio = componente.findViewById(R.id.tvOrdemSorteio);
+        TextView txtDescription = componente.findViewById(R.id.tvDescricaoSorteio);
+        LinearLayout llNumbers = componente.findViewById(R.id.llDezenas);
 
         // The prize label is 1-based: index 0 shows "1º Prêmio".
         txtPremio.setText((index + 1) + "º Prêmio");
@@ -286,9 +286,9 @@ public class BaseFragment extends Fragment {
 
         View componente = inflater.inflate(R.layout.fragment_cautela_item, null);
 
-        TextView txtPremio = (TextView) componente.findViewById(R.id.tvOrdemSorteio);
-        TextView txtDescription = (TextView) componente.findViewById(R.id.tvDescricaoSorteio);
-        LinearLayout llNumbers = (LinearLayout) componente.findViewById(R.id.llDezenas);
+        TextView txtPremio = componente.findViewById(R.id.tvOrdemSorteio);
+        TextView txtDescription = componente.findViewById(R.id.tvDescricaoSorteio);
+        LinearLayout llNumbers = componente.findViewById(R.id.llDezenas);
 
         // Vertical orientation stacks the three titles' number blocks instead of placing them side
         // by side.
@@ -338,9 +338,9 @@ public class BaseFragment extends Fragment {
 
         View componente = inflater.inflate(R.layout.fragment_cautela_item, null);
 
-        TextView txtPremio = (TextView) componente.findViewById(R.id.tvOrdemSorteio);
-        TextView txtDescription = (TextView) componente.findViewById(R.id.tvDescricaoSorteio);
-        LinearLayout llNumbers = (LinearLayout) componente.findViewById(R.id.llDezenas);
+        TextView txtPremio = componente.findViewById(R.id.tvOrdemSorteio);
+        TextView txtDescription = componente.findViewById(R.id.tvDescricaoSorteio);
+        LinearLayout llNumbers = componente.findViewById(R.id.llDezenas);
 
         txtPremio.setText((index + 1) + "º Prêmio");
         txtDescription.setText(description);
@@ -488,8 +488,8 @@ public class BaseFragment extends Fragment {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View includeCabecalho = inflater.inflate(R.layout.include_cabecalho_cautela, null);
 
-        TextView tvNumeroTitulo = (TextView) includeCabecalho.findViewById(R.id.tvNumeroTitulo);
-        TextView tvNumeroSorte1 = (TextView) includeCabecalho.findViewById(R.id.tvNumeroSorte1);
+        TextView tvNumeroTitulo = includeCabecalho.findViewById(R.id.tvNumeroTitulo);
+        TextView tvNumeroSorte1 = includeCabecalho.findViewById(R.id.tvNumeroSorte1);
 
         tvNumeroTitulo.setText(StringFormatter.FormatarNumeroCertificado(campaign.getTitulos().get(0).getNumero()));
         // The header always shows the first title's number and lucky number. The second and third
@@ -497,8 +497,8 @@ public class BaseFragment extends Fragment {
         tvNumeroSorte1.setText(campaign.getTitulos().get(0).getNumeroSorte());
 
         if (campaign.isSorteioDupla()) {
-            TextView tvNumeroSorte2Text = (TextView) includeCabecalho.findViewById(R.id.tvNumeroSorte2Text);
-            tvNumeroSorte2 = (TextView) includeCabecalho.findViewById(R.id.tvNumeroSorte2);
+            TextView tvNumeroSorte2Text = includeCabecalho.findViewById(R.id.tvNumeroSorte2Text);
+            tvNumeroSorte2 = includeCabecalho.findViewById(R.id.tvNumeroSorte2);
 
             tvNumeroSorte2.setText(campaign.getTitulos().get(1).getNumeroSorte());
             tvNumeroSorte2Text.setVisibility(View.VISIBLE);
@@ -506,15 +506,15 @@ public class BaseFragment extends Fragment {
         }
 
         if (campaign.isSorteioTripla()) {
-            TextView tvNumeroSorte2Text = (TextView) includeCabecalho.findViewById(R.id.tvNumeroSorte2Text);
-            tvNumeroSorte2 = (TextView) includeCabecalho.findViewById(R.id.tvNumeroSorte2);
+            TextView tvNumeroSorte2Text = includeCabecalho.findViewById(R.id.tvNumeroSorte2Text);
+            tvNumeroSorte2 = includeCabecalho.findViewById(R.id.tvNumeroSorte2);
 
             tvNumeroSorte2.setText(campaign.getTitulos().get(1).getNumeroSorte());
             tvNumeroSorte2Text.setVisibility(View.VISIBLE);
             tvNumeroSorte2.setVisibility(View.VISIBLE);
 
-            tvNumeroSorte2Text = (TextView) includeCabecalho.findViewById(R.id.tvNumeroSorte3Text);
-            tvNumeroSorte2 = (TextView) includeCabecalho.findViewById(R.id.tvNumeroSorte3);
+            tvNumeroSorte2Text = includeCabecalho.findViewById(R.id.tvNumeroSorte3Text);
+            tvNumeroSorte2 = includeCabecalho.findViewById(R.id.tvNumeroSorte3);
 
             tvNumeroSorte2.setText(campaign.getTitulos().get(2).getNumeroSorte());
             tvNumeroSorte2Text.setVisibility(View.VISIBLE);
