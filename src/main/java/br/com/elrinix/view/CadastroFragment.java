@@ -89,20 +89,20 @@ public class CadastroFragment extends BaseFragment {
         validateForm = new ValidateForm(getActivity());
         manageKeyBoard = new ManageKeyBoard(getActivity());
 
-        etNomeSocial = (TextInputEditText) view.findViewById(R.id.etNomeSocial);
-        etNome = (TextInputEditText) view.findViewById(R.id.etNome);
-        etCPF = (TextInputEditText) view.findViewById(R.id.etCPF);
-        etEmail = (TextInputEditText) view.findViewById(R.id.etEmail);
-        etSenha = (TextInputEditText) view.findViewById(R.id.etSenhaCadastro);
-        etConfirmacaoSenha = (TextInputEditText) view.findViewById(R.id.etConfirmacaoSenha);
-        etTelefone = (TextInputEditText) view.findViewById(R.id.etTelefone);
-        etLayoutNomeSocial = (TextInputLayout) view.findViewById(R.id.layout_nome_social);
-        etLayoutNome = (TextInputLayout) view.findViewById(R.id.layout_nome_completo);
-        etLayoutCPF = (TextInputLayout) view.findViewById(R.id.layout_cpf);
-        etLayoutEmail = (TextInputLayout) view.findViewById(R.id.layout_email);
-        etLayoutSenha = (TextInputLayout) view.findViewById(R.id.layout_senha_cadastro);
-        etLayoutConfirmarSenha = (TextInputLayout) view.findViewById(R.id.layout_confirma_senha);
-        etLayoutTelefone = (TextInputLayout) view.findViewById(R.id.layout_telefone);
+        etNomeSocial = view.findViewById(R.id.etNomeSocial);
+        etNome = view.findViewById(R.id.etNome);
+        etCPF = view.findViewById(R.id.etCPF);
+        etEmail = view.findViewById(R.id.etEmail);
+        etSenha = view.findViewById(R.id.etSenhaCadastro);
+        etConfirmacaoSenha = view.findViewById(R.id.etConfirmacaoSenha);
+        etTelefone = view.findViewById(R.id.etTelefone);
+        etLayoutNomeSocial = view.findViewById(R.id.layout_nome_social);
+        etLayoutNome = view.findViewById(R.id.layout_nome_completo);
+        etLayoutCPF = view.findViewById(R.id.layout_cpf);
+        etLayoutEmail = view.findViewById(R.id.layout_email);
+        etLayoutSenha = view.findViewById(R.id.layout_senha_cadastro);
+        etLayoutConfirmarSenha = view.findViewById(R.id.layout_confirma_senha);
+        etLayoutTelefone = view.findViewById(R.id.layout_telefone);
 
         etNome.addTextChangedListener(new RegisterTextWatcher(getActivity(), etNome, etLayoutNome));
         etCPF.addTextChangedListener(new RegisterTextWatcher(getActivity(), etCPF, etLayoutCPF));
@@ -113,10 +113,10 @@ public class CadastroFragment extends BaseFragment {
         hideOrShowLayout(view);
 
         View viewTitulo = view.findViewById(R.id.Titulo);
-        tvTitulo = (TextView) viewTitulo.findViewById(R.id.tvHeaderTitulo);
-        tvSubtitulo = (TextView) viewTitulo.findViewById(R.id.tvHeaderSubtitulo);
-        btnFinalizarCadastro = (Button) view.findViewById(R.id.btnFinalizarCadastro);
-        cbMaiorDe16 = (CheckBox) view.findViewById(R.id.cbMaiorDe16);
+        tvTitulo = viewTitulo.findViewById(R.id.tvHeaderTitulo);
+        tvSubtitulo = viewTitulo.findViewById(R.id.tvHeaderSubtitulo);
+        btnFinalizarCadastro = view.findViewById(R.id.btnFinalizarCadastro);
+        cbMaiorDe16 = view.findViewById(R.id.cbMaiorDe16);
     }
 
     private void setOnClickEvents() {
@@ -141,8 +141,8 @@ public class CadastroFragment extends BaseFragment {
 
     private void hideOrShowLayout(View view) {
         View viewIncludeCanhoto = view.findViewById(R.id.include_cadastro_canhoto);
-        rgLetra = (RadioGroup) viewIncludeCanhoto.findViewById(R.id.rgLetra);
-        rgCor = (RadioGroup) viewIncludeCanhoto.findViewById(R.id.rgCor);
+        rgLetra = viewIncludeCanhoto.findViewById(R.id.rgLetra);
+        rgCor = viewIncludeCanhoto.findViewById(R.id.rgCor);
     }
 
     public void saveForm() {
@@ -441,7 +441,7 @@ public class CadastroFragment extends BaseFragment {
     }
 
     private String getRadioButtonText(RadioGroup rg) {
-        RadioButton rb = (RadioButton) rg.findViewById(rg.getCheckedRadioButtonId());
+        RadioButton rb = rg.findViewById(rg.getCheckedRadioButtonId());
         return rb.getText().toString();
     }
 }
