@@ -218,14 +218,14 @@ public class CadastroFragment extends BaseFragment {
                             };
                             Callback onError = new Callback<String>() {
                                 @Override
-                                public void call(String arg) {
+                                public void call(String message) {
                                     dialogs.closeProgressDialog();
-                                    dialogs.showDialogOK(arg);
+                                    dialogs.showDialogOK(message);
 
-                                    if (arg != null) {
-                                        if (arg.equals("O CPF informado já está cadastrado"))
+                                    if (message != null) {
+                                        if (message.equals("O CPF informado já está cadastrado"))
                                             logFireBaseEvent("cpf_cadastrado", null, getActivity());
-                                        else if (arg.equals("O endereço de e-mail informado já está cadastrado"))
+                                        else if (message.equals("O endereço de e-mail informado já está cadastrado"))
                                             logFireBaseEvent("email_cadastrado", null, getActivity());
                                     }
                                 }
@@ -285,14 +285,14 @@ public class CadastroFragment extends BaseFragment {
                             };
                             Callback onError = new Callback<String>() {
                                 @Override
-                                public void call(String arg) {
+                                public void call(String message) {
                                     dialogs.closeProgressDialog();
-                                    dialogs.showDialogOK(arg);
+                                    dialogs.showDialogOK(message);
 
-                                    if (arg != null) {
-                                        if (arg.equals("O CPF informado já está cadastrado"))
+                                    if (message != null) {
+                                        if (message.equals("O CPF informado já está cadastrado"))
                                             logFireBaseEvent("cpf_cadastrado", null, getActivity());
-                                        else if (arg.equals("O endereço de e-mail informado já está cadastrado"))
+                                        else if (message.equals("O endereço de e-mail informado já está cadastrado"))
                                             logFireBaseEvent("email_cadastrado", null, getActivity());
                                     }
                                 }
@@ -327,12 +327,12 @@ public class CadastroFragment extends BaseFragment {
             };
             Callback onError = new Callback<String>() {
                 @Override
-                public void call(String arg) {
+                public void call(String message) {
                     dialogs.closeProgressDialog();
                     cpfValidado = false;
-                    if (arg != null) {
-                        if (arg.equals("Cliente já cadastrado, utilize a recuperação de senha.")) {
-                            dialogs.showAlertDialog("Ops", arg, new Dialogs.buttonCallback() {
+                    if (message != null) {
+                        if (message.equals("Cliente já cadastrado, utilize a recuperação de senha.")) {
+                            dialogs.showAlertDialog("Ops", message, new Dialogs.buttonCallback() {
                                 @Override
                                 public void Redirecionamento(AlertDialog alertDialog) {
                                     manageKeyBoard.disableKeyboard();
@@ -341,17 +341,17 @@ public class CadastroFragment extends BaseFragment {
                                         ((MainActivity) ctx).dialogs.closeButtonDialog();
                                 }
                             });
-                        } else if (arg.equals("Não encontrado. Preencha os dados manualmente.")) {
-                            Toast.makeText(ctx, arg, Toast.LENGTH_LONG).show();
+                        } else if (message.equals("Não encontrado. Preencha os dados manualmente.")) {
+                            Toast.makeText(ctx, message, Toast.LENGTH_LONG).show();
                             if (ctx instanceof MainActivity)
                                 ((MainActivity) ctx).dialogs.closeProgressDialog();
-                        } else if (arg.contains("primeiro acesso")) {
+                        } else if (message.contains("primeiro acesso")) {
                             manageKeyBoard.disableKeyboard();
                             Bundle bundle = new Bundle();
                             bundle.putString("login", cpf);
                             navigationManager.openFragment(new ComplementoCadastroFragment(), bundle, false);
                         } else
-                            dialogs.showDialogOK(arg);
+                            dialogs.showDialogOK(message);
                     }
                 }
             };
