@@ -291,30 +291,30 @@ public class EditarCadastroFragment extends BaseFragment {
         validateForm = new ValidateForm(getActivity());
         manageKeyBoard = new ManageKeyBoard(getActivity());
 
-        etNomeSocial = (TextInputEditText)view.findViewById(R.id.etNomeSocial_editarperfil);
-        etNome = (TextInputEditText) view.findViewById(R.id.etNome_editarperfil);
-        etEmail = (TextInputEditText) view.findViewById(R.id.etEmail_editarperfil);
-        etDataNascimento = (TextInputEditText) view.findViewById(R.id.etDataNascimento_editarperfil);
-        etTelefone = (TextInputEditText) view.findViewById(R.id.etTelefone_editarperfil);
-        etCEP = (TextInputEditText) view.findViewById(R.id.etCEP_editarperfil);
-        etLogradouro = (TextInputEditText) view.findViewById(R.id.etLogradouro_editarperfil);
-        etNumero = (TextInputEditText) view.findViewById(R.id.etNumero_editar_perfil);
-        etComplemento = (TextInputEditText) view.findViewById(R.id.etComplemento_editarperfil);
-        etCidade = (TextInputEditText) view.findViewById(R.id.etCidade_editarperfil);
-        etBairro = (TextInputEditText) view.findViewById(R.id.etBairro_editarperfil);
-        btnFinalizarCadastro = (Button) view.findViewById(R.id.btnFinalizarCadastro);;
+        etNomeSocial = view.findViewById(R.id.etNomeSocial_editarperfil);
+        etNome = view.findViewById(R.id.etNome_editarperfil);
+        etEmail = view.findViewById(R.id.etEmail_editarperfil);
+        etDataNascimento = view.findViewById(R.id.etDataNascimento_editarperfil);
+        etTelefone = view.findViewById(R.id.etTelefone_editarperfil);
+        etCEP = view.findViewById(R.id.etCEP_editarperfil);
+        etLogradouro = view.findViewById(R.id.etLogradouro_editarperfil);
+        etNumero = view.findViewById(R.id.etNumero_editar_perfil);
+        etComplemento = view.findViewById(R.id.etComplemento_editarperfil);
+        etCidade = view.findViewById(R.id.etCidade_editarperfil);
+        etBairro = view.findViewById(R.id.etBairro_editarperfil);
+        btnFinalizarCadastro = view.findViewById(R.id.btnFinalizarCadastro);;
 
-        layoutNomeSocial = (TextInputLayout) view.findViewById(R.id.layout_nome_social_editarperfil);
-        layoutNome = (TextInputLayout) view.findViewById(R.id.layout_nome_completo_editarperfil);
-        layoutEmail = (TextInputLayout) view.findViewById(R.id.layout_email_editarperfil);
-        layoutDataNasc = (TextInputLayout) view.findViewById(R.id.layout_data_nascimento_editarperfil);
-        layoutTelefone = (TextInputLayout) view.findViewById(R.id.layout_telefone_editarperfil);
-        layoutCep = (TextInputLayout) view.findViewById(R.id.layout_cep_editarperfil);
-        layoutLogradouro = (TextInputLayout) view.findViewById(R.id.layout_logradouro_editarperfil);
-        layoutNumero = (TextInputLayout) view.findViewById(R.id.layout_numero_editarperfil);
-        layoutComplemento = (TextInputLayout) view.findViewById(R.id.layout_complemento_editarperfil);
-        layoutCidade = (TextInputLayout) view.findViewById(R.id.layout_cidade_editarperfil);
-        layoutBairro = (TextInputLayout) view.findViewById(R.id.layout_bairro_editarperfil);
+        layoutNomeSocial = view.findViewById(R.id.layout_nome_social_editarperfil);
+        layoutNome = view.findViewById(R.id.layout_nome_completo_editarperfil);
+        layoutEmail = view.findViewById(R.id.layout_email_editarperfil);
+        layoutDataNasc = view.findViewById(R.id.layout_data_nascimento_editarperfil);
+        layoutTelefone = view.findViewById(R.id.layout_telefone_editarperfil);
+        layoutCep = view.findViewById(R.id.layout_cep_editarperfil);
+        layoutLogradouro = view.findViewById(R.id.layout_logradouro_editarperfil);
+        layoutNumero = view.findViewById(R.id.layout_numero_editarperfil);
+        layoutComplemento = view.findViewById(R.id.layout_complemento_editarperfil);
+        layoutCidade = view.findViewById(R.id.layout_cidade_editarperfil);
+        layoutBairro = view.findViewById(R.id.layout_bairro_editarperfil);
     }
 
     private void setupEvents() {
