@@ -77,7 +77,7 @@ public class SplashScreenActivity extends Activity {
 
     private void splashAnimationView() {
         //setup view
-        final ImageView splashImageViewLogo = (ImageView) findViewById(R.id.app_splashscreen_logo);
+        final ImageView splashImageViewLogo = findViewById(R.id.app_splashscreen_logo);
 
 
         // Verifica se é necessário refazer o login
