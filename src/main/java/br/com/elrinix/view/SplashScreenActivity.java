@@ -238,9 +238,9 @@ public class SplashScreenActivity extends Activity {
 
         Callback<String> erroCallback = new Callback<String>() {
             @Override
-            public void call(String obj) {
+            public void call(String message) {
                 // The server's error text is shown exactly as received.
-                Toast.makeText(getApplication(), obj, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplication(), message, Toast.LENGTH_LONG).show();
             }
         };
 
