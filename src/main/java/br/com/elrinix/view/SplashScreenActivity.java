@@ -138,11 +138,11 @@ public class SplashScreenActivity extends Activity {
                         break;
                 }
 
-                Animation animation2 = AnimationUtils.loadAnimation(SplashScreenActivity.this, animId);
-                splashImageViewLogo.startAnimation(animation2);
+                Animation exitAnimation = AnimationUtils.loadAnimation(SplashScreenActivity.this, animId);
+                splashImageViewLogo.startAnimation(exitAnimation);
                 splashImageViewLogo.setVisibility(View.INVISIBLE);
 
-                animation2.setAnimationListener(new Animation.AnimationListener() {
+                exitAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
