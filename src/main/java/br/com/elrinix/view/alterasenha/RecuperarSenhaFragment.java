@@ -67,8 +67,8 @@ public class RecuperarSenhaFragment extends BaseFragment
             }
         });
 
-        this.etSenha = (TextInputEditText)view.findViewById(R.id.etNovaSenhaAlterarSenha);
-        this.etConfirmaSenha = (TextInputEditText)view.findViewById(R.id.etConfirmarSenhaAlterarSenha);
+        this.etSenha = view.findViewById(R.id.etNovaSenhaAlterarSenha);
+        this.etConfirmaSenha = view.findViewById(R.id.etConfirmarSenhaAlterarSenha);
         etLayoutSenha = view.findViewById(R.id.layout_nova_senha);
         etLayoutConfirmaSenha = view.findViewById(R.id.layout_confirma_nova_senha);
         View infos = view.findViewById(R.id.Titulo);
