@@ -40,8 +40,8 @@ public class RequisitarTokenFragment extends BaseFragment
     }
     private void  findViews(View view)
     {
-        this.layoutEmailCPF = (TextInputLayout)view.findViewById(R.id.layoutEmailCPF);
-        this.etEmailCPF = (TextInputEditText)view.findViewById(R.id.etEmailCPF);
+        this.layoutEmailCPF = view.findViewById(R.id.layoutEmailCPF);
+        this.etEmailCPF = view.findViewById(R.id.etEmailCPF);
         View infos = view.findViewById(R.id.Titulo);
         tvSubtitulo = infos.findViewById(R.id.tvHeaderSubtitulo);
         tvSubtitulo.setText("Altere sua senha");
