@@ -67,8 +67,8 @@ public class RequisitarTokenFragment extends BaseFragment
         {
             // The CPF check is stored first, so it always runs. The e-mail check runs only when
             // the CPF check fails. Either one passing is enough.
-            boolean t0= validateForm.validateCPF(etEmailCPF,layoutEmailCPF);
-            if(!(t0|| validateForm.validateEmail(etEmailCPF,layoutEmailCPF)))
+            boolean cpfValido= validateForm.validateCPF(etEmailCPF,layoutEmailCPF);
+            if(!(cpfValido|| validateForm.validateEmail(etEmailCPF,layoutEmailCPF)))
             {
                 Toast.makeText(getActivity(),"Informe um Email ou CPF",Toast.LENGTH_SHORT).show();
                 return;
