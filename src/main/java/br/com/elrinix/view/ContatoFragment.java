@@ -71,11 +71,11 @@ public class ContatoFragment extends BaseFragment {
     private ValidateForm validateForm;
 
     public static ContatoFragment newInstance(Boolean problemaAcesso) {
-        ContatoFragment obj = new ContatoFragment();
+        ContatoFragment fragment = new ContatoFragment();
         Bundle args = new Bundle();
         args.putBoolean("problemaComAcesso", problemaAcesso);
-        obj.setArguments(args);
-        return obj;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
