@@ -44,8 +44,8 @@ public class HelpFragment extends BaseFragment {
         recyclerFrequentQuestions = currentView.findViewById(R.id.recycler_frequent_questions);
     }
 
-    private void configureReciclerView(PerguntaFrequente[] json) {
-        FrequentQuestionsAdapter adapter = new FrequentQuestionsAdapter(getString(R.string.frequent_questions), json, navigationManager);
+    private void configureReciclerView(PerguntaFrequente[] perguntas) {
+        FrequentQuestionsAdapter adapter = new FrequentQuestionsAdapter(getString(R.string.frequent_questions), perguntas, navigationManager);
         DividerItemDecoration divider = new DividerItemDecoration(Objects.requireNonNull(getContext()), DividerItemDecoration.VERTICAL);
         recyclerFrequentQuestions.addItemDecoration(divider);
         recyclerFrequentQuestions.setAdapter(adapter);
