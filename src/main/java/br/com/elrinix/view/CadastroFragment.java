@@ -89,20 +89,20 @@ public class CadastroFragment extends BaseFragment {
         validateForm = new ValidateForm(getActivity());
         manageKeyBoard = new ManageKeyBoard(getActivity());
 
-        etNomeSocial = (TextInputEditText) view.findViewById(R.id.etNomeSocial);
-        etNome = (TextInputEditText) view.findViewById(R.id.etNome);
-        etCPF = (TextInputEditText) view.findViewById(R.id.etCPF);
-        etEmail = (TextInputEditText) view.findViewById(R.id.etEmail);
-        etSenha = (TextInputEditText) view.findViewById(R.id.etSenhaCadastro);
-        etConfirmacaoSenha = (TextInputEditText) view.findViewById(R.id.etConfirmacaoSenha);
-        etTelefone = (TextInputEditText) view.findViewById(R.id.etTelefone);
-        etLayoutNomeSocial = (TextInputLayout) view.findViewById(R.id.layout_nome_social);
-        etLayoutNome = (TextInputLayout) view.findViewById(R.id.layout_nome_completo);
-        etLayoutCPF = (TextInputLayout) view.findViewById(R.id.layout_cpf);
-        etLayoutEmail = (TextInputLayout) view.findViewById(R.id.layout_email);
-        etLayoutSenha = (TextInputLayout) view.findViewById(R.id.layout_senha_cadastro);
-        etLayoutConfirmarSenha = (TextInputLayout) view.findViewById(R.id.layout_confirma_senha);
-        etLayoutTelefone = (TextInputLayout) view.findViewById(R.id.layout_telefone);
+        etNomeSocial = view.findViewById(R.id.etNomeSocial);
+        etNome = view.findViewById(R.id.etNome);
+        etCPF = view.findViewById(R.id.etCPF);
+        etEmail = view.findViewById(R.id.etEmail);
+        etSenha = view.findViewById(R.id.etSenhaCadastro);
+        etConfirmacaoSenha = view.findViewById(R.id.etConfirmacaoSenha);
+        etTelefone = view.findViewById(R.id.etTelefone);
+        etLayoutNomeSocial = view.findViewById(R.id.layout_nome_social);
+        etLayoutNome = view.findViewById(R.id.layout_nome_completo);
+        etLayoutCPF = view.findViewById(R.id.layout_cpf);
+        etLayoutEmail = view.findViewById(R.id.layout_email);
+        etLayoutSenha = view.findViewById(R.id.layout_senha_cadastro);
+        etLayoutConfirmarSenha = view.findViewById(R.id.layout_confirma_senha);
+        etLayoutTelefone = view.findViewById(R.id.layout_telefone);
 
         etNome.addTextChangedListener(new RegisterTextWatcher(getActivity(), etNome, etLayoutNome));
         etCPF.addTextChangedListener(new RegisterTextWatcher(getActivity(), etCPF, etLayoutCPF));
@@ -113,10 +113,10 @@ public class CadastroFragment extends BaseFragment {
         hideOrShowLayout(view);
 
         View viewTitulo = view.findViewById(R.id.Titulo);
-        tvTitulo = (TextView) viewTitulo.findViewById(R.id.tvHeaderTitulo);
-        tvSubtitulo = (TextView) viewTitulo.findViewById(R.id.tvHeaderSubtitulo);
-        btnFinalizarCadastro = (Button) view.findViewById(R.id.btnFinalizarCadastro);
-        cbMaiorDe16 = (CheckBox) view.findViewById(R.id.cbMaiorDe16);
+        tvTitulo = viewTitulo.findViewById(R.id.tvHeaderTitulo);
+        tvSubtitulo = viewTitulo.findViewById(R.id.tvHeaderSubtitulo);
+        btnFinalizarCadastro = view.findViewById(R.id.btnFinalizarCadastro);
+        cbMaiorDe16 = view.findViewById(R.id.cbMaiorDe16);
     }
 
     private void setOnClickEvents() {
@@ -141,8 +141,8 @@ public class CadastroFragment extends BaseFragment {
 
     private void hideOrShowLayout(View view) {
         View viewIncludeCanhoto = view.findViewById(R.id.include_cadastro_canhoto);
-        rgLetra = (RadioGroup) viewIncludeCanhoto.findViewById(R.id.rgLetra);
-        rgCor = (RadioGroup) viewIncludeCanhoto.findViewById(R.id.rgCor);
+        rgLetra = viewIncludeCanhoto.findViewById(R.id.rgLetra);
+        rgCor = viewIncludeCanhoto.findViewById(R.id.rgCor);
     }
 
     public void saveForm() {
@@ -218,14 +218,14 @@ public class CadastroFragment extends BaseFragment {
                             };
                             Callback onError = new Callback<String>() {
                                 @Override
-                                public void call(String arg) {
+                                public void call(String message) {
                                     dialogs.closeProgressDialog();
-                                    dialogs.showDialogOK(arg);
+                                    dialogs.showDialogOK(message);
 
-                                    if (arg != null) {
-                                        if (arg.equals("O CPF informado já está cadastrado"))
+                                    if (message != null) {
+                                        if (message.equals("O CPF informado já está cadastrado"))
                                             logFireBaseEvent("cpf_cadastrado", null, getActivity());
-                                        else if (arg.equals("O endereço de e-mail informado já está cadastrado"))
+                                        else if (message.equals("O endereço de e-mail informado já está cadastrado"))
                                             logFireBaseEvent("email_cadastrado", null, getActivity());
                                     }
                                 }
@@ -285,14 +285,14 @@ public class CadastroFragment extends BaseFragment {
                             };
                             Callback onError = new Callback<String>() {
                                 @Override
-                                public void call(String arg) {
+                                public void call(String message) {
                                     dialogs.closeProgressDialog();
-                                    dialogs.showDialogOK(arg);
+                                    dialogs.showDialogOK(message);
 
-                                    if (arg != null) {
-                                        if (arg.equals("O CPF informado já está cadastrado"))
+                                    if (message != null) {
+                                        if (message.equals("O CPF informado já está cadastrado"))
                                             logFireBaseEvent("cpf_cadastrado", null, getActivity());
-                                        else if (arg.equals("O endereço de e-mail informado já está cadastrado"))
+                                        else if (message.equals("O endereço de e-mail informado já está cadastrado"))
                                             logFireBaseEvent("email_cadastrado", null, getActivity());
                                     }
                                 }
@@ -327,12 +327,12 @@ public class CadastroFragment extends BaseFragment {
             };
             Callback onError = new Callback<String>() {
                 @Override
-                public void call(String arg) {
+                public void call(String message) {
                     dialogs.closeProgressDialog();
                     cpfValidado = false;
-                    if (arg != null) {
-                        if (arg.equals("Cliente já cadastrado, utilize a recuperação de senha.")) {
-                            dialogs.showAlertDialog("Ops", arg, new Dialogs.buttonCallback() {
+                    if (message != null) {
+                        if (message.equals("Cliente já cadastrado, utilize a recuperação de senha.")) {
+                            dialogs.showAlertDialog("Ops", message, new Dialogs.buttonCallback() {
                                 @Override
                                 public void Redirecionamento(AlertDialog alertDialog) {
                                     manageKeyBoard.disableKeyboard();
@@ -341,17 +341,17 @@ public class CadastroFragment extends BaseFragment {
                                         ((MainActivity) ctx).dialogs.closeButtonDialog();
                                 }
                             });
-                        } else if (arg.equals("Não encontrado. Preencha os dados manualmente.")) {
-                            Toast.makeText(ctx, arg, Toast.LENGTH_LONG).show();
+                        } else if (message.equals("Não encontrado. Preencha os dados manualmente.")) {
+                            Toast.makeText(ctx, message, Toast.LENGTH_LONG).show();
                             if (ctx instanceof MainActivity)
                                 ((MainActivity) ctx).dialogs.closeProgressDialog();
-                        } else if (arg.contains("primeiro acesso")) {
+                        } else if (message.contains("primeiro acesso")) {
                             manageKeyBoard.disableKeyboard();
                             Bundle bundle = new Bundle();
                             bundle.putString("login", cpf);
                             navigationManager.openFragment(new ComplementoCadastroFragment(), bundle, false);
                         } else
-                            dialogs.showDialogOK(arg);
+                            dialogs.showDialogOK(message);
                     }
                 }
             };
@@ -441,7 +441,7 @@ public class CadastroFragment extends BaseFragment {
     }
 
     private String getRadioButtonText(RadioGroup rg) {
-        RadioButton rb = (RadioButton) rg.findViewById(rg.getCheckedRadioButtonId());
+        RadioButton rb = rg.findViewById(rg.getCheckedRadioButtonId());
         return rb.getText().toString();
     }
 }

@@ -77,7 +77,7 @@ public class SplashScreenActivity extends Activity {
 
     private void splashAnimationView() {
         //setup view
-        final ImageView splashImageViewLogo = (ImageView) findViewById(R.id.app_splashscreen_logo);
+        final ImageView splashImageViewLogo = findViewById(R.id.app_splashscreen_logo);
 
 
         // Verifica se é necessário refazer o login
@@ -138,11 +138,11 @@ public class SplashScreenActivity extends Activity {
                         break;
                 }
 
-                Animation animation2 = AnimationUtils.loadAnimation(SplashScreenActivity.this, animId);
-                splashImageViewLogo.startAnimation(animation2);
+                Animation exitAnimation = AnimationUtils.loadAnimation(SplashScreenActivity.this, animId);
+                splashImageViewLogo.startAnimation(exitAnimation);
                 splashImageViewLogo.setVisibility(View.INVISIBLE);
 
-                animation2.setAnimationListener(new Animation.AnimationListener() {
+                exitAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
@@ -238,9 +238,9 @@ public class SplashScreenActivity extends Activity {
 
         Callback<String> erroCallback = new Callback<String>() {
             @Override
-            public void call(String obj) {
+            public void call(String message) {
                 // The server's error text is shown exactly as received.
-                Toast.makeText(getApplication(), obj, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplication(), message, Toast.LENGTH_LONG).show();
             }
         };
 
