@@ -150,8 +150,8 @@ public class AmigosAdapter extends RecyclerView.Adapter<AmigosAdapter.AmigoViewH
 
         public AmigoViewHolder(View itemView) {
             super(itemView);
-            tvNome = (TextView) itemView.findViewById(R.id.tvNome);
-            btnRemover = (Button) itemView.findViewById(R.id.btnRemover);
+            tvNome = itemView.findViewById(R.id.tvNome);
+            btnRemover = itemView.findViewById(R.id.btnRemover);
 
             itemView.setOnClickListener(this);
         }

@@ -84,8 +84,8 @@ public class CreditosAdapter extends RecyclerView.Adapter<CreditosAdapter.Credit
         public CreditoHolder(View itemView) {
             super(itemView);
 
-            Valor = (TextView)itemView.findViewById(R.id.creditoValor);
-            rbValor = (RadioButton)itemView.findViewById(R.id.rbValor);
+            Valor = itemView.findViewById(R.id.creditoValor);
+            rbValor = itemView.findViewById(R.id.rbValor);
         }
 
     }

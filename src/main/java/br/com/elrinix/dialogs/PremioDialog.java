@@ -50,7 +50,7 @@ public class PremioDialog
 		}
 		
 		View view = LayoutInflater.from(activity).inflate(R.layout.alert_acomp_premio, null);
-		LinearLayout llPremios = (LinearLayout) view.findViewById(R.id.llPremios);
+		LinearLayout llPremios = view.findViewById(R.id.llPremios);
 		
 		alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		alert.setView(view);
@@ -63,7 +63,7 @@ public class PremioDialog
 			// Numbering starts at 1: index 0 is shown as "1º Prêmio " followed by its description.
 			final int position = i;
 			View item = activity.getLayoutInflater().inflate(R.layout.list_item_acomp_premio, null);
-			TextView tvPremioTitulo = (TextView) item.findViewById(R.id.tvPremioTitulo);
+			TextView tvPremioTitulo = item.findViewById(R.id.tvPremioTitulo);
 			tvPremioTitulo.setText((i + 1) + "º Prêmio " + descricoes.get(i));
 			item.setOnClickListener(new View.OnClickListener() 
 			{
