@@ -66,22 +66,22 @@ public class DrawerAdapter extends ArrayAdapter<DrawerItem> {
         View haveSubItemInLayout = convertView.findViewById(R.id.drawerSubitem);
         View haveExitInLayout = convertView.findViewById(R.id.drawerExit);
 
-        drawerHolder.perfilInclude = (View) convertView.findViewById(R.id.drawerPerfil);
-        drawerHolder.itemInclude = (View) convertView.findViewById(R.id.drawerTitulo);
-        drawerHolder.subItemInclude = (View) convertView.findViewById(R.id.drawerSubitem);
-        drawerHolder.sairInclude = (View) convertView.findViewById(R.id.drawerExit);
+        drawerHolder.perfilInclude = convertView.findViewById(R.id.drawerPerfil);
+        drawerHolder.itemInclude = convertView.findViewById(R.id.drawerTitulo);
+        drawerHolder.subItemInclude = convertView.findViewById(R.id.drawerSubitem);
+        drawerHolder.sairInclude = convertView.findViewById(R.id.drawerExit);
 
         // The row layout must contain all four includes. A missing one gives null, and the chained
         // lookup then throws NullPointerException.
-        drawerHolder.usuario = (TextView) havePerfilInLayout.findViewById(R.id.nomeUsuario);
-        drawerHolder.fotoPerfil = (ImageView) havePerfilInLayout.findViewById(R.id.fotoUsuario);
+        drawerHolder.usuario = havePerfilInLayout.findViewById(R.id.nomeUsuario);
+        drawerHolder.fotoPerfil = havePerfilInLayout.findViewById(R.id.fotoUsuario);
 
-        drawerHolder.titulo = (TextView) haveTituloInLayout.findViewById(R.id.drawerTitle);
+        drawerHolder.titulo = haveTituloInLayout.findViewById(R.id.drawerTitle);
 
-        drawerHolder.subtitulo = (TextView) haveSubItemInLayout.findViewById(R.id.drawerSubTitulo);
-        drawerHolder.icone = (ImageView) haveSubItemInLayout.findViewById(R.id.drawerIcone);
+        drawerHolder.subtitulo = haveSubItemInLayout.findViewById(R.id.drawerSubTitulo);
+        drawerHolder.icone = haveSubItemInLayout.findViewById(R.id.drawerIcone);
 
-        drawerHolder.tituloSair = (TextView)haveExitInLayout.findViewById(R.id.drawerExitTitle);
+        drawerHolder.tituloSair = haveExitInLayout.findViewById(R.id.drawerExitTitle);
 
         return drawerHolder;
     }
