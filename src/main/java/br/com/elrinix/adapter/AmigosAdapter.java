@@ -159,7 +159,7 @@ public class AmigosAdapter extends RecyclerView.Adapter<AmigosAdapter.AmigoViewH
         @Override
         public void onClick(View v) {
             // The position is -1 while an adapter change is pending, so the tap is ignored then.
-            if(getAdapterPosition()==-1){
+            if(getAdapterPosition()==RecyclerView.NO_POSITION){
                 return;
             }
             // The old row is redrawn unhighlighted before the index moves, then the new row is
