@@ -120,7 +120,7 @@ public class CompraDebitoDialog {
 
         // TransitionManager is only available from API 19; older devices switch the views without
         // animation.
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             TransitionManager.beginDelayedTransition(root);
         }
 
