@@ -66,8 +66,8 @@ public class CompraDebitoDialog {
         btnFechar = alertRoot.findViewById(R.id.btnFechar);
         btnTentarNovamente = alertRoot.findViewById(R.id.btnTentarNovamente);
         btnProsseguir = alertRoot.findViewById(R.id.btnProsseguir);
-        layoutInformacao = alertRoot.findViewById(R.id.layoutDebitoPosVenda);
-        layoutPosVenda = alertRoot.findViewById(R.id.layoutDebitoInformacoes);
+        layoutPosVenda = alertRoot.findViewById(R.id.layoutDebitoPosVenda);
+        layoutInformacao = alertRoot.findViewById(R.id.layoutDebitoInformacoes);
 
         tvPosCompraEmail = alertRoot.findViewById(R.id.tvPosCompraEmail);
         tvPosCompraEndereco = alertRoot.findViewById(R.id.tvPosCompraEndereco);
@@ -125,9 +125,9 @@ public class CompraDebitoDialog {
         }
 
         btnFaleConosco.setVisibility(View.VISIBLE);
-        layoutInformacao.setVisibility(View.VISIBLE);
+        layoutPosVenda.setVisibility(View.VISIBLE);
         // INVISIBLE keeps the hidden layout's space, unlike GONE, so the layout keeps its size.
-        layoutPosVenda.setVisibility(View.INVISIBLE);
+        layoutInformacao.setVisibility(View.INVISIBLE);
     }
 
     // MÉTODO PARA ABRIR O LINK URL PARA COMPRA
