@@ -155,11 +155,11 @@ public class HttpRequest {
         // reaches sucesso with null.
         try {
             content = new JsonParser().parse(result.getResult()).getAsJsonObject();
-        }catch (Exception _e) {
+        }catch (Exception parseError) {
             // The user is told apart by the stored client's id; the access token is not sent.
             Cliente cliente = AppPreferences.getClienteData(ctx);
             FirebaseCrashlytics.getInstance().setUserId(cliente == null ? "" : String.valueOf(cliente.getidUsuario()));
-            FirebaseCrashlytics.getInstance().recordException(_e);
+            FirebaseCrashlytics.getInstance().recordException(parseError);
             content = null;
         }
 
