@@ -77,9 +77,9 @@ public class AppPreferences {
 	public static Cliente getClienteData(Context mContext) {
 		SharedPreferences prefs = mContext.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		Gson gson = new Gson();
-		String str = prefs.getString(USUARIO, null);
+		String json = prefs.getString(USUARIO, null);
 
-		return gson.fromJson(str, Cliente.class);
+		return gson.fromJson(json, Cliente.class);
 	}
 
 	/**
@@ -99,9 +99,9 @@ public class AppPreferences {
 	public static ClienteCanhoto getClienteCanhotoData(Context mContext) {
 		SharedPreferences prefs = mContext.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		Gson gson = new Gson();
-		String str = prefs.getString(USUARIO, null);
+		String json = prefs.getString(USUARIO, null);
 
-		return gson.fromJson(str, ClienteCanhoto.class);
+		return gson.fromJson(json, ClienteCanhoto.class);
 	}
 
 	/**
@@ -235,8 +235,8 @@ public class AppPreferences {
 	public static Cartao getUserCard(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		Gson gson = new Gson();
-		String str = prefs.getString(USUARIO_CARD, null);
-		return gson.fromJson(str,Cartao.class);
+		String json = prefs.getString(USUARIO_CARD, null);
+		return gson.fromJson(json,Cartao.class);
 	}
 
 	public static void clearCard(Context context) {
