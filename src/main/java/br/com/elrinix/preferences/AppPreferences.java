@@ -48,13 +48,13 @@ public class AppPreferences {
 	 * set together. commit blocks until the data is on disk. A null argument removes that key
 	 * instead of storing null.
 	 */
-	public static void setUserCommonData(Context mContext, String _USUARIO_NOME_SOCIAL, String _USUARIO_NOME, String _USUARIO_CPF,String tokenFirebase,String _USUARIO_EMAIL) {
+	public static void setUserCommonData(Context mContext, String _USUARIO_NOME_SOCIAL, String _USUARIO_NOME, String _USUARIO_CPF,String tokenAcesso,String _USUARIO_EMAIL) {
 		SharedPreferences prefs = mContext.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(USUARIO_NOME_SOCIAL, _USUARIO_NOME_SOCIAL);
 		editor.putString(USUARIO_NOME, _USUARIO_NOME);
 		editor.putString(USUARIO_CPF, _USUARIO_CPF);
-		editor.putString(USUARIO_TOKEN, tokenFirebase);
+		editor.putString(USUARIO_TOKEN, tokenAcesso);
 		editor.putString(USUARIO_EMAIL,_USUARIO_EMAIL);
 		editor.commit();
 
