@@ -14,8 +14,8 @@ public class AlterarSenhaDialog extends GenericDialog{
     private Activity activity;
     private FragmentNavigation fragmentNavigation;
 
-    public AlterarSenhaDialog(Activity aa, FragmentNavigation fgNav) {
-        activity = aa;
+    public AlterarSenhaDialog(Activity activity, FragmentNavigation fgNav) {
+        this.activity = activity;
         fragmentNavigation = fgNav;
     }
 

@@ -14,8 +14,8 @@ public class FeedbackDialog extends GenericDialog{
     private Activity activity;
     private FragmentNavigation fragmentNavigation;
 
-    public FeedbackDialog(Activity aa, FragmentNavigation fgNav) {
-        activity = aa;
+    public FeedbackDialog(Activity activity, FragmentNavigation fgNav) {
+        this.activity = activity;
         fragmentNavigation = fgNav;
     }
 
