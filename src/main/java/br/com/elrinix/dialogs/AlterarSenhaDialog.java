@@ -36,10 +36,10 @@ public class AlterarSenhaDialog extends GenericDialog{
                 logFireBaseEvent("dialog_altsenha_sucesso",null, activity);
 
                 // Alterar
-                RequisitarTokenFragment contatoFragment = new RequisitarTokenFragment();
+                RequisitarTokenFragment requisitarTokenFragment = new RequisitarTokenFragment();
                 // The dialog closes on its own after a button click, then the token request screen
                 // is opened through the host's navigation.
-                fragmentNavigation.openFragment(contatoFragment, null, true);
+                fragmentNavigation.openFragment(requisitarTokenFragment, null, true);
 
             }
         }).setNegativeButton("Tentar Novamente", new DialogInterface.OnClickListener() {
