@@ -361,11 +361,11 @@ public class Dialogs {
     }
 
     /**
-     * visibility is the target alpha, not a View visibility constant: 0 fades out and 1 fades in.
+     * alpha is the target alpha, not a View visibility constant: 0 fades out and 1 fades in.
      * delay and duration are in milliseconds.
      */
-    private void animateView(View remove, int visibility, long delay, int duration) {
-        ViewCompat.animate(remove).alpha(visibility).setStartDelay(delay).setDuration(duration).setInterpolator(new DecelerateInterpolator()).start();
+    private void animateView(View view, int alpha, long delay, int duration) {
+        ViewCompat.animate(view).alpha(alpha).setStartDelay(delay).setDuration(duration).setInterpolator(new DecelerateInterpolator()).start();
     }
 
     /**
