@@ -55,23 +55,23 @@ public class CartaoRepository {
     }
 
     public Cartao getCartaoDebito() {
-        String creditCard = AppPreferences.getValue(context, AppPreferences.KEY_USER_DEBITCARD_REPOSITORY);
+        String debitCard = AppPreferences.getValue(context, AppPreferences.KEY_USER_DEBITCARD_REPOSITORY);
         Type type = new TypeToken<Cartao>() {
         }.getType();
-        if (gson.fromJson(creditCard, type) == null) {
+        if (gson.fromJson(debitCard, type) == null) {
             return new Cartao();
         }
-        return gson.fromJson(creditCard, type);
+        return gson.fromJson(debitCard, type);
     }
 
     public Cartao getCartaoAuxilio() {
-        String creditCard = AppPreferences.getValue(context, AppPreferences.KEY_USER_AUXILIO_CARD_REPOSITORY);
+        String auxilioCard = AppPreferences.getValue(context, AppPreferences.KEY_USER_AUXILIO_CARD_REPOSITORY);
         Type type = new TypeToken<Cartao>() {
         }.getType();
-        if (gson.fromJson(creditCard, type) == null) {
+        if (gson.fromJson(auxilioCard, type) == null) {
             return new Cartao();
         }
-        return gson.fromJson(creditCard, type);
+        return gson.fromJson(auxilioCard, type);
     }
 
     /**
