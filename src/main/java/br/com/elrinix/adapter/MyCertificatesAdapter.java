@@ -37,8 +37,7 @@ public class MyCertificatesAdapter extends RecyclerView.Adapter<MyCertificatesAd
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = mLayoutInflater.inflate(R.layout.item_list_mycertificate, parent, false);
-        MyViewHolder holder = new MyViewHolder(v);
-        return holder;
+        return new MyViewHolder(v);
     }
 
     @Override
