@@ -48,13 +48,13 @@ public class AppPreferences {
 	 * set together. commit blocks until the data is on disk. A null argument removes that key
 	 * instead of storing null.
 	 */
-	public static void setUserCommonData(Context mContext, String _USUARIO_NOME_SOCIAL, String _USUARIO_NOME, String _USUARIO_CPF,String tokenFirebase,String _USUARIO_EMAIL) {
+	public static void setUserCommonData(Context mContext, String _USUARIO_NOME_SOCIAL, String _USUARIO_NOME, String _USUARIO_CPF,String tokenAcesso,String _USUARIO_EMAIL) {
 		SharedPreferences prefs = mContext.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(USUARIO_NOME_SOCIAL, _USUARIO_NOME_SOCIAL);
 		editor.putString(USUARIO_NOME, _USUARIO_NOME);
 		editor.putString(USUARIO_CPF, _USUARIO_CPF);
-		editor.putString(USUARIO_TOKEN, tokenFirebase);
+		editor.putString(USUARIO_TOKEN, tokenAcesso);
 		editor.putString(USUARIO_EMAIL,_USUARIO_EMAIL);
 		editor.commit();
 
@@ -77,9 +77,9 @@ public class AppPreferences {
 	public static Cliente getClienteData(Context mContext) {
 		SharedPreferences prefs = mContext.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		Gson gson = new Gson();
-		String str = prefs.getString(USUARIO, null);
+		String json = prefs.getString(USUARIO, null);
 
-		return gson.fromJson(str, Cliente.class);
+		return gson.fromJson(json, Cliente.class);
 	}
 
 	/**
@@ -99,9 +99,9 @@ public class AppPreferences {
 	public static ClienteCanhoto getClienteCanhotoData(Context mContext) {
 		SharedPreferences prefs = mContext.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		Gson gson = new Gson();
-		String str = prefs.getString(USUARIO, null);
+		String json = prefs.getString(USUARIO, null);
 
-		return gson.fromJson(str, ClienteCanhoto.class);
+		return gson.fromJson(json, ClienteCanhoto.class);
 	}
 
 	/**
@@ -235,8 +235,8 @@ public class AppPreferences {
 	public static Cartao getUserCard(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		Gson gson = new Gson();
-		String str = prefs.getString(USUARIO_CARD, null);
-		return gson.fromJson(str,Cartao.class);
+		String json = prefs.getString(USUARIO_CARD, null);
+		return gson.fromJson(json,Cartao.class);
 	}
 
 	public static void clearCard(Context context) {
