@@ -46,7 +46,7 @@ object Radio {
         }
 
         // mService and player keep their last values after a disconnect; only bound changes.
-        override fun onServiceDisconnected(arg0: ComponentName?) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             Log.d("mConnection", "onServiceDisconnected")
             _bound.value = false
         }
