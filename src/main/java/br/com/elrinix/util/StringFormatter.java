@@ -25,9 +25,7 @@ public class StringFormatter {
 
     public static String FormatarNumeroSorte(int numero){
 
-        String nr = String.valueOf(numero);
-
-        return FormatarNumeroSorte(nr);
+        return FormatarNumeroSorte(String.valueOf(numero));
     }
     /**
      * Left-pads to 7 digits, for example "123" gives "0000123". Input longer than 7 characters
@@ -43,7 +41,6 @@ public class StringFormatter {
      * non-numeric text.
      */
     public static String FormatarNumeroCertificado(String numero) {
-        int num = Integer.parseInt(numero);
-        return String.valueOf(num);
+        return String.valueOf(Integer.parseInt(numero));
     }
 }
