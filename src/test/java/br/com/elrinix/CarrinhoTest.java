@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** J10 (surpresinha) and J11 (cart, a title's detail, removals, the toolbar's count). */
+/** Surpresinha and the cart (a title's detail, removals, the toolbar's count). */
 public class CarrinhoTest extends AppRunner {
 
     /** Puts the stand-in's titles with these ids in Maria's cart, as an add would. */

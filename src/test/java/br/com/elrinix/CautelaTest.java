@@ -49,7 +49,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J8 (the draw's home) and J9 (browse titles, filter by numbers, add to cart), run from the login on. */
+/** The draw's home and the titles (browse, filter by numbers, add to cart), run from the login on. */
 public class CautelaTest extends AppRunner {
 
     static String texto(View root, int id) {

@@ -49,7 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J12 checkout (card, auxílio card, balance, PIX) and J13 gifts, from the cart through MainActivity. */
+/** Checkout (card, auxílio card, balance, PIX) and gifts, from the cart through MainActivity. */
 public class CompraTest extends AppRunner {
 
     static final String VISA = "4111111111111111";

@@ -56,7 +56,7 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Consulting (J16-J19): order history, the last draw's results, following the draw, a title's
+ * Consulting: order history, the last draw's results, following the draw, a title's
  * detail with the drawn numbers and the draw's card image.
  */
 public class ConsultaTest extends AppRunner {
@@ -117,7 +117,7 @@ public class ConsultaTest extends AppRunner {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    // ------------------------------------------------------------------ J16 order history
+    // ------------------------------------------------------------------ order history
 
     @Test
     public void historicoAbreDetalheDoPedidoComImagensDosTitulos() throws Exception {
@@ -190,7 +190,7 @@ public class ConsultaTest extends AppRunner {
         assertNull(((ListView) activity.findViewById(R.id.lvItensHistorico)).getAdapter());
     }
 
-    // ------------------------------------------------------------------ J17 results of the last draw
+    // ------------------------------------------------------------------ results of the last draw
 
     /** The numbers painted as drawn under a view (cells with the drawn background), top to bottom. */
     static List<String> pintadas(View v) {
@@ -263,7 +263,7 @@ public class ConsultaTest extends AppRunner {
         return Arrays.asList(texto.split("(?<=\\G..)"));
     }
 
-    // ------------------------------------------------------------------ J18 following the draw
+    // ------------------------------------------------------------------ following the draw
 
     /** Opens "Acompanhe o sorteio" from the drawer and lets its 2 s painting run. */
     static AcompSorteioFragment acompanhar(MainActivity activity) {
@@ -445,7 +445,7 @@ public class ConsultaTest extends AppRunner {
         assertEquals("the other prizes keep theirs", "05", new AcompSorteioRepository(activity).getState().getPremios().get(0).getDezenas());
     }
 
-    // ------------------------------------------------------------------ J19 a title's detail; the card image
+    // ------------------------------------------------------------------ a title's detail; the card image
 
     @Test
     public void tituloTocadoMostraSeuDetalheComAsDezenasMarcadasEVoltaComElas() throws Exception {

@@ -41,10 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Account jobs J2–J5 and J7: log in, sign up, first access, password reset, log out. */
+/** Account jobs: log in, sign up, first access, password reset, log out. */
 public class ContaTest extends AppRunner {
 
-    // ---- J2 log in
+    // ---- log in
 
     @Test
     public void logsInByCpfStoringSessionAndShowingUserInDrawer() {
@@ -88,7 +88,7 @@ public class ContaTest extends AppRunner {
         assertTrue(current(a) instanceof RequisitarTokenFragment);
     }
 
-    // ---- J3 sign up
+    // ---- sign up
 
     @Test
     public void signsUpFromCepWithKnownCpfAndIsLoggedIn() {
@@ -189,7 +189,7 @@ public class ContaTest extends AppRunner {
         assertTrue(dialogs().isEmpty());
     }
 
-    // ---- J4 first access
+    // ---- first access
 
     @Test
     public void firstAccessConfirmsMaskedDataAndSetsPassword() {
@@ -269,7 +269,7 @@ public class ContaTest extends AppRunner {
         click(a, R.id.btnContinuar);
     }
 
-    // ---- J5 forgot password
+    // ---- forgot password
 
     @Test
     public void resetsPasswordFromEmailedLink() {
@@ -328,7 +328,7 @@ public class ContaTest extends AppRunner {
         click(a, R.id.btnRedefinirSenha);
     }
 
-    // ---- J7 log out
+    // ---- log out
 
     @Test
     public void logsOutFromDrawerBackToLogin() {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J14 credits by PIX and J15 the credit statement, reached from the checkout and the profile. */
+/** Credits by PIX and the credit statement, reached from the checkout and the profile. */
 public class CreditoTest extends AppRunner {
 
     /** Checkout, "Saldo de créditos", "Comprar créditos": the credit values, once the open-invoice check has run. */

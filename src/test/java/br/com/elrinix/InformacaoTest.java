@@ -63,7 +63,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** J20–J26: legal text and rules, contact, FAQ, forced update, error logs, push token, radio. */
+/** Legal text and rules, contact, FAQ, forced update, error logs, push token, radio. */
 public class InformacaoTest extends AppRunner {
 
     private static final String ENVIADO = "Email enviado com sucesso!";

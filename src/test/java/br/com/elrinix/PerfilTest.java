@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
 
-/** J6: profile, "Sobre", change password, edit profile, delete account. */
+/** Profile, "Sobre", change password, edit profile, delete account. */
 public class PerfilTest extends AppRunner {
 
     @Test

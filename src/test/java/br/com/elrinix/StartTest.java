@@ -9,7 +9,7 @@ import br.com.elrinix.view.MainActivity;
 
 import org.junit.Test;
 
-/** J1: the launcher's splash fetches the contact settings and opens MainActivity on the login screen. */
+/** The launcher's splash fetches the contact settings and opens MainActivity on the login screen. */
 public class StartTest extends AppRunner {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** The rules of the classes written from their callers (issue 4): validation, cards, masks, encryption. */
+/** The rules of the classes written from their callers: validation, cards, masks, encryption. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 
