@@ -21,6 +21,7 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 
 import br.com.elrinix.backend.Estado;
+import br.com.elrinix.util.Telas;
 import br.com.elrinix.view.CompraCreditoFragment;
 import br.com.elrinix.view.MainActivity;
 import br.com.elrinix.view.PerfilFragment;
@@ -190,7 +191,7 @@ public class CreditoTest extends AppRunner {
         backend.estado.lancar(maria, false, 2000, "Compra de 2 título(s) - pedido 00000003");
         maria.saldoCentavos = 3000;
         MainActivity a = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
-        ((ListView) a.findViewById(R.id.left_drawer)).performItemClick(null, 0, 0);
+        ((ListView) a.findViewById(R.id.left_drawer)).performItemClick(null, Telas.PERFIL, Telas.PERFIL);
         waitUntil(() -> current(a) instanceof PerfilFragment && comTexto(current(a).getView(), "Extrato de Créditos") != null);
         tocar(current(a).getView(), "Extrato de Créditos");
         waitUntil(() -> current(a) instanceof BoletoHistoricoFragment && ((ListView) a.findViewById(R.id.boletoHistoricoList)).getChildCount() == 2);

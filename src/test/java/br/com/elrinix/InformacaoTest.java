@@ -28,6 +28,7 @@ import br.com.elrinix.adapter.DataBaseAdapter;
 import br.com.elrinix.backend.Estado;
 import br.com.elrinix.preferences.AppPreferences;
 import br.com.elrinix.services.RadioService;
+import br.com.elrinix.util.Telas;
 import br.com.elrinix.view.AtualizacaoFragment;
 import br.com.elrinix.view.CautelaFragment;
 import br.com.elrinix.view.ContatoFragment;
@@ -71,7 +72,7 @@ public class InformacaoTest extends AppRunner {
     @Test
     public void legalTextAndRulesLinkFromDrawer() {
         MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
-        menu(activity, 12);
+        menu(activity, Telas.INFORMACOES_LEGAIS);
         WebView texto = activity.findViewById(R.id.wvMensagem);
         waitUntil(() -> current(activity) instanceof InfoLegalFragment && pagina(texto) != null);
 
@@ -88,7 +89,7 @@ public class InformacaoTest extends AppRunner {
         for (JsonElement c : backend.estado.dados.getAsJsonArray("Configuracoes"))
             if (c.getAsJsonObject().get("Chave").getAsString().equals("FrasesLegais")) c.getAsJsonObject().addProperty("Valor", frase);
         MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
-        menu(activity, 12);
+        menu(activity, Telas.INFORMACOES_LEGAIS);
         WebView texto = activity.findViewById(R.id.wvMensagem);
         waitUntil(() -> current(activity) instanceof InfoLegalFragment && pagina(texto) != null);
         assertTrue(pagina(texto), pagina(texto).contains(frase));
@@ -98,7 +99,7 @@ public class InformacaoTest extends AppRunner {
     public void rulesLinkAlertsUntilLoadedThenOpensInViewer() {
         MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
         synchronized (backend.estado) { // the stand-in answers nothing while the test holds its state
-            menu(activity, 13);
+            menu(activity, Telas.REGULAMENTO);
             waitUntil(() -> current(activity) instanceof RegulamentoFragment);
             activity.findViewById(R.id.btnPdf).performClick();
             assertEquals("Não foi possível carregar o regulamento", dialogo(R.id.alertDialogContent));
@@ -137,7 +138,7 @@ public class InformacaoTest extends AppRunner {
         MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
         backend.falhas.put("Sorteio/BuscarSorteioVigente", INDISPONIVEL);
         backend.retencao = new CountDownLatch(1);
-        menu(activity, 13);
+        menu(activity, Telas.REGULAMENTO);
         waitUntil(() -> current(activity) instanceof RegulamentoFragment);
         activity.onBackPressed();
         waitUntil(() -> !(current(activity) instanceof RegulamentoFragment));
@@ -176,7 +177,7 @@ public class InformacaoTest extends AppRunner {
     @Test
     public void loggedInContactNeedsAReasonAndReturnsToTitles() {
         MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
-        menu(activity, 14);
+        menu(activity, Telas.CONTATO);
         waitUntil(() -> current(activity) instanceof ContatoFragment);
         assertFalse(activity.findViewById(R.id.layout_nome).isShown());
         escrever(activity, R.id.etMensagem, "Quando sai o resultado?");
@@ -197,7 +198,7 @@ public class InformacaoTest extends AppRunner {
     @Test
     public void faqFromDrawerOpensAnAnswerAndCuesItsVideo() {
         MainActivity activity = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
-        menu(activity, 15);
+        menu(activity, Telas.SOBRE);
         waitUntil(() -> current(activity) instanceof HelpFragment
                 && activity.findViewById(R.id.recycler_frequent_questions).getVisibility() == View.VISIBLE);
         assertTrue(visibleTexts(activity).containsAll(List.of("Perguntas frequentes",
