@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -392,7 +393,7 @@ public class ContaTest extends AppRunner {
     }
 
     static String storedPreferences(MainActivity a) {
-        return a.getSharedPreferences(AppPreferences.PREFS_FILE, 0).getAll().toString();
+        return a.getSharedPreferences(AppPreferences.PREFS_FILE, Context.MODE_PRIVATE).getAll().toString();
     }
 
     static AlertDialog last() {
