@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -278,7 +279,7 @@ public class ConsultaTest extends AppRunner {
     /** Balls of the 01-60 grid shown as marked. */
     static Set<String> marcadas(AcompSorteioFragment tela) {
         Set<String> lista = new HashSet<>();
-        for (TextView t : tela.listTvBolinhas) if (t.getCurrentTextColor() != 0xFF000000) lista.add(t.getText().toString());
+        for (TextView t : tela.listTvBolinhas) if (t.getCurrentTextColor() != Color.BLACK) lista.add(t.getText().toString());
         return lista;
     }
 
