@@ -299,8 +299,7 @@ public class PlataformaStub {
         o.addProperty("URL", url);
         o.addProperty("PDF", url + ".pdf");
         o.addProperty("TipoFatura", "PIX");
-        String situacao = f.processada ? "1" : f.cancelada ? "2" : "0";
-        o.addProperty("Situacao", situacao);
+        o.addProperty("Situacao", f.processada ? "1" : f.cancelada ? "2" : "0");
         o.addProperty("SituacaoFormatada", f.processada ? "Paga" : f.cancelada ? "Cancelada" : "Aguardando pagamento");
         return o;
     }
