@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -41,10 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Account jobs J2–J5 and J7: log in, sign up, first access, password reset, log out. */
+/** Account jobs: log in, sign up, first access, password reset, log out. */
 public class ContaTest extends AppRunner {
 
-    // ---- J2 log in
+    // ---- log in
 
     @Test
     public void logsInByCpfStoringSessionAndShowingUserInDrawer() {
@@ -88,7 +89,7 @@ public class ContaTest extends AppRunner {
         assertTrue(current(a) instanceof RequisitarTokenFragment);
     }
 
-    // ---- J3 sign up
+    // ---- sign up
 
     @Test
     public void signsUpFromCepWithKnownCpfAndIsLoggedIn() {
@@ -189,7 +190,7 @@ public class ContaTest extends AppRunner {
         assertTrue(dialogs().isEmpty());
     }
 
-    // ---- J4 first access
+    // ---- first access
 
     @Test
     public void firstAccessConfirmsMaskedDataAndSetsPassword() {
@@ -269,7 +270,7 @@ public class ContaTest extends AppRunner {
         click(a, R.id.btnContinuar);
     }
 
-    // ---- J5 forgot password
+    // ---- forgot password
 
     @Test
     public void resetsPasswordFromEmailedLink() {
@@ -328,7 +329,7 @@ public class ContaTest extends AppRunner {
         click(a, R.id.btnRedefinirSenha);
     }
 
-    // ---- J7 log out
+    // ---- log out
 
     @Test
     public void logsOutFromDrawerBackToLogin() {
@@ -392,7 +393,7 @@ public class ContaTest extends AppRunner {
     }
 
     static String storedPreferences(MainActivity a) {
-        return a.getSharedPreferences(AppPreferences.PREFS_FILE, 0).getAll().toString();
+        return a.getSharedPreferences(AppPreferences.PREFS_FILE, Context.MODE_PRIVATE).getAll().toString();
     }
 
     static AlertDialog last() {

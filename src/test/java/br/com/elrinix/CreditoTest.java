@@ -21,6 +21,7 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 
 import br.com.elrinix.backend.Estado;
+import br.com.elrinix.util.Telas;
 import br.com.elrinix.view.CompraCreditoFragment;
 import br.com.elrinix.view.MainActivity;
 import br.com.elrinix.view.PerfilFragment;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J14 credits by PIX and J15 the credit statement, reached from the checkout and the profile. */
+/** Credits by PIX and the credit statement, reached from the checkout and the profile. */
 public class CreditoTest extends AppRunner {
 
     /** Checkout, "Saldo de créditos", "Comprar créditos": the credit values, once the open-invoice check has run. */
@@ -190,7 +191,7 @@ public class CreditoTest extends AppRunner {
         backend.estado.lancar(maria, false, 2000, "Compra de 2 título(s) - pedido 00000003");
         maria.saldoCentavos = 3000;
         MainActivity a = launchLoggedIn(MARIA_EMAIL, MARIA_SENHA);
-        ((ListView) a.findViewById(R.id.left_drawer)).performItemClick(null, 0, 0);
+        ((ListView) a.findViewById(R.id.left_drawer)).performItemClick(null, Telas.PERFIL, Telas.PERFIL);
         waitUntil(() -> current(a) instanceof PerfilFragment && comTexto(current(a).getView(), "Extrato de Créditos") != null);
         tocar(current(a).getView(), "Extrato de Créditos");
         waitUntil(() -> current(a) instanceof BoletoHistoricoFragment && ((ListView) a.findViewById(R.id.boletoHistoricoList)).getChildCount() == 2);
