@@ -84,11 +84,11 @@ public class AlterarSenhaFragment extends BaseFragment {
         if (hasConnectionAvailable()) {
 
             //Verificando se o formulario é valido
-            if (!isValidForm()) {
+            if (!isInvalidForm()) {
                 //Pegando as informacoes digitadas nos editText
                 String senhaAtual = etSenhaAtualAlterarSenha.getText().toString();
                 // The confirmation field is never sent; it only has to match the new password in
-                // isValidForm.
+                // isInvalidForm.
                 String novaSenha = etNovaSenhaAlterarSenha.getText().toString();
 
                 // Mostrando os alerts
@@ -145,7 +145,7 @@ public class AlterarSenhaFragment extends BaseFragment {
      * Metodo responsavel por verificar qual é o edit text que esta tratando os erros para colocar no layout de erro
      */
     private void addTextWatcher() {
-        // Each watcher reports to its own TextInputLayout. The submit check in isValidForm
+        // Each watcher reports to its own TextInputLayout. The submit check in isInvalidForm
         // short-circuits, so it stops at the first field that fails.
         etSenhaAtualAlterarSenha.addTextChangedListener(new RegisterTextWatcher(getActivity(), etSenhaAtualAlterarSenha, layoutSenhaAtual));
         etNovaSenhaAlterarSenha.addTextChangedListener(new RegisterTextWatcher(getActivity(), etNovaSenhaAlterarSenha, layoutNovaSenha));
@@ -159,7 +159,7 @@ public class AlterarSenhaFragment extends BaseFragment {
      *
      * @return true se algum campo for invalido
      */
-    private boolean isValidForm() {
+    private boolean isInvalidForm() {
         // retorna a negacao: true quando alguma validacao falha
         return  !(validateForm.validatePassword(etSenhaAtualAlterarSenha, layoutSenhaAtual)
                 && validateForm.validatePassword(etNovaSenhaAlterarSenha, layoutNovaSenha)

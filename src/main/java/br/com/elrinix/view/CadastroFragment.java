@@ -171,7 +171,7 @@ public class CadastroFragment extends BaseFragment {
     }
 
     public void sendUserData(final ClienteCanhoto cliente) {
-        if (hasConnectionAvailable() && !isValidForm()) {
+        if (hasConnectionAvailable() && !isInvalidForm()) {
             final String msg = "Confirme se o seu e-mail está correto.\nE-mail: " + cliente.Email;
             dialogs.showAlertDialogBuilder(msg, "Atenção", "Voltar", "Confirmar",
                     new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class CadastroFragment extends BaseFragment {
     }
 
     public void sendUserData(final Cliente cliente) {
-        if (hasConnectionAvailable() && !isValidForm()) {
+        if (hasConnectionAvailable() && !isInvalidForm()) {
             final String msg = "Confirme se o seu e-mail está correto.\nE-mail: " + cliente.Email;
             dialogs.showAlertDialogBuilder(msg, "Atenção", "Voltar", "Confirmar",
                     new View.OnClickListener() {
@@ -429,7 +429,7 @@ public class CadastroFragment extends BaseFragment {
         etTelefone.addTextChangedListener(Mask.insert("(##)####-#####", etTelefone));
     }
 
-    private boolean isValidForm() {
+    private boolean isInvalidForm() {
         return !validateForm.validateNomeSocial(etNomeSocial, etLayoutNomeSocial) ||
                 !validateForm.validateNome(etNome, etLayoutNome) ||
                 !validateForm.validateCPF(etCPF, etLayoutCPF) ||
@@ -437,7 +437,7 @@ public class CadastroFragment extends BaseFragment {
                 !validateForm.validateEmail(etEmail, etLayoutEmail) ||
                 !validateForm.validatePassword(etSenha, etLayoutSenha) ||
                 !validateForm.validateConfirmPassword(etSenha, etConfirmacaoSenha, etLayoutConfirmarSenha) ||
-                !validateForm.validadeCheckBox(cbMaiorDe16);
+                !validateForm.validateCheckBox(cbMaiorDe16);
     }
 
     private String getRadioButtonText(RadioGroup rg) {

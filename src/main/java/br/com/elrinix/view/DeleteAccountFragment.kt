@@ -52,9 +52,9 @@ class DeleteAccountFragment : BaseFragment() {
     //region Setup listener
     private fun setupListener() {
         deleteButton?.setOnClickListener {
-            // Negated because validatePasswordForm reports invalidity, so deletion runs only when
+            // Negated because isInvalidPasswordForm reports invalidity, so deletion runs only when
             // both checks pass.
-            if (!validatePasswordForm()) {
+            if (!isInvalidPasswordForm()) {
                 deleteAccount()
             }
         }
@@ -62,7 +62,7 @@ class DeleteAccountFragment : BaseFragment() {
     //endregion
 
     // Returns true when the form is invalid
-    private fun validatePasswordForm(): Boolean {
+    private fun isInvalidPasswordForm(): Boolean {
         // The && short-circuits, so the confirmation check is skipped when the first password
         // check already fails.
         return !(validateForm!!.validatePassword(etPassword, tlPassword) && validateForm!!.validateConfirmPassword(

@@ -98,9 +98,9 @@ public class EditarCadastroFragment extends BaseFragment {
      * resolution picks this one only for a ClienteCanhoto argument; saveForm passes a Cliente.
      */
     public void sendUserData(ClienteCanhoto clienteCanhoto){
-        // isValidForm returns true on failure, so the request goes out only with a connection and
+        // isInvalidForm returns true on failure, so the request goes out only with a connection and
         // every field passing. Otherwise nothing is sent and no dialog opens.
-        if(hasConnectionAvailable() && !isValidForm()) {
+        if(hasConnectionAvailable() && !isInvalidForm()) {
             dialogs.showProgressDialog(getString(R.string.DIAAguarde), getString(R.string.DIAEnviandoDadosUpdate));
 
             // Serializing and parsing back with GSON gives a JsonObject whose keys are the model's
@@ -142,7 +142,7 @@ public class EditarCadastroFragment extends BaseFragment {
      * Persists through setClienteData. This is the overload saveForm reaches.
      */
     public void sendUserData(Cliente cliente){
-        if(hasConnectionAvailable() && !isValidForm()) {
+        if(hasConnectionAvailable() && !isInvalidForm()) {
             dialogs.showProgressDialog(getString(R.string.DIAAguarde), getString(R.string.DIAEnviandoDadosUpdate));
 
             JsonObject clienteJson = GSON.fromJson(GSON.toJson(cliente), JsonObject.class);
@@ -368,7 +368,7 @@ public class EditarCadastroFragment extends BaseFragment {
 
     private void addTextWatcher() {
         // Logradouro and Complemento get no watcher, so they are checked only on submit by
-        // isValidForm.
+        // isInvalidForm.
         etNomeSocial.addTextChangedListener(new EditarPerfilTextWatcher(getActivity(), etNomeSocial, layoutNomeSocial));
         etNome.addTextChangedListener(new EditarPerfilTextWatcher(getActivity(), etNome, layoutNome));
         etEmail.addTextChangedListener(new EditarPerfilTextWatcher(getActivity(), etEmail, layoutEmail));
@@ -381,7 +381,7 @@ public class EditarCadastroFragment extends BaseFragment {
     }
 
     // Returns true when at least one field fails validation
-    private boolean isValidForm() {
+    private boolean isInvalidForm() {
         // Evaluation stops at the first failing field. Later validators do not run, so their
         // layouts are not updated on that submit.
         return !validateForm.validateNomeSocial(etNomeSocial, layoutNomeSocial)

@@ -387,9 +387,9 @@ public class PreCadastroFragment extends BaseFragment {
 
     private void findAddress() {
 
-        // isValidForm returns true when validateCep rejects the CEP, so this returns early on a
+        // isInvalidForm returns true when validateCep rejects the CEP, so this returns early on a
         // bad CEP or no connection, before any progress dialog is shown.
-        if (!hasConnectionAvailable() || isValidForm()) return;
+        if (!hasConnectionAvailable() || isInvalidForm()) return;
 
         /* Access CEP. */
         final String cep = Mask.unmask(etCep.getText().toString());
@@ -459,7 +459,7 @@ public class PreCadastroFragment extends BaseFragment {
     /**
      * This returns the negation of validateCep, so true here means the CEP was rejected.
      */
-    private boolean isValidForm() {
+    private boolean isInvalidForm() {
         return !(validateForm.validateCep(etCep, layoutCep));
     }
 
