@@ -48,7 +48,7 @@ public class CreditosAdapter extends RecyclerView.Adapter<CreditosAdapter.Credit
     /**
      * Returns the credit value at the selected index, not the index. It throws on an empty list.
      */
-    public int getSelectedPosition() {
+    public int getSelectedCredito() {
         return creditos.get(this.selectedPosition);
     }
 

@@ -14,7 +14,7 @@ class SurpresinhaAdapter(private val ctx: Context,
                          private val quantidades: List<Int>,
                          private val onItemClick: (Int) -> Unit) : RecyclerView.Adapter<SurpresinhaAdapter.SurpresinhaHolder>() {
     /**
-     * Starts on the first item. With an empty list, getSelectedPosition throws because it always
+     * Starts on the first item. With an empty list, getSelectedQuantidade throws because it always
      * reads index 0.
      */
     private var selectedPosition = 0
@@ -31,7 +31,7 @@ class SurpresinhaAdapter(private val ctx: Context,
     }
 
     // Returns the quantity at the selected position, not the position itself
-    fun getSelectedPosition(): Int = quantidades[selectedPosition]
+    fun getSelectedQuantidade(): Int = quantidades[selectedPosition]
 
     override fun onBindViewHolder(holder: SurpresinhaHolder, position: Int) {
         val quantidade = quantidades[position]

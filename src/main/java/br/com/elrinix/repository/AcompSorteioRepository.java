@@ -45,7 +45,7 @@ public class AcompSorteioRepository {
     /**
      * Deletes the stored state, so the next getState returns that default.
      */
-    public void removeCreditCard() {
+    public void removeState() {
         AppPreferences.removeValue(context, AppPreferences.KEY_ACOMPSORTEIO_REPOSITORY);
     }
 

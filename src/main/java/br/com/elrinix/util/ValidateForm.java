@@ -277,7 +277,7 @@ public class ValidateForm {
      * The "16 or older" box must be checked. A CheckBox has no TextInputLayout, so the message is
      * set on the box and shown as a Toast.
      */
-    public boolean validadeCheckBox(CheckBox checkBox) {
+    public boolean validateCheckBox(CheckBox checkBox) {
         if (checkBox.isChecked()) {
             checkBox.setError(null);
             return true;

@@ -290,7 +290,7 @@ public class CompraCreditoFragment extends BaseFragment {
 
         CreditosAdapter creditosAdapter = ((CreditosAdapter) llOpcoes.getAdapter());
 
-        CreditoSelecionado creditoSelecionado = new CreditoSelecionado(creditosAdapter.getSelectedPosition(), "PIX");
+        CreditoSelecionado creditoSelecionado = new CreditoSelecionado(creditosAdapter.getSelectedCredito(), "PIX");
 
         JsonObject bodyRequest = GSON.fromJson(GSON.toJson(creditoSelecionado), JsonObject.class);
 
