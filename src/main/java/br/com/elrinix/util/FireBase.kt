@@ -12,7 +12,7 @@ class FireBase {
             // Does nothing unless activity is a MainActivity with analytics set; then a null event
             // throws.
             if (activity is MainActivity && activity.mFirebaseAnalytics != null) {
-                (activity.mFirebaseAnalytics).logEvent(event!!, args)
+                activity.mFirebaseAnalytics.logEvent(event!!, args)
             }
         }
     }
