@@ -33,7 +33,6 @@ import br.com.elrinix.util.Mask;
 import br.com.elrinix.util.Telas;
 import br.com.elrinix.view.AdicionarAmigoFragment;
 import br.com.elrinix.view.CarrinhoFragment;
-import br.com.elrinix.view.CompraCreditoFragment;
 import br.com.elrinix.view.CompraFragment;
 import br.com.elrinix.view.HistoricoFragment;
 import br.com.elrinix.view.ListaDeAmigosFragment;
@@ -262,9 +261,7 @@ public class CompraTest extends AppRunner {
 
         // R$ 20 of credits by PIX (the first value), paid, covers the R$ 20 cart exactly.
         f.findViewById(R.id.btnComprarCreditos).performClick();
-        waitUntil(() -> current(a) instanceof CompraCreditoFragment);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitUntil(() -> a.findViewById(R.id.btnFinalizarCompra).isEnabled());
+        CreditoTest.telaDeCreditos(a);
         a.findViewById(R.id.btnFinalizarCompra).performClick();
         waitUntil(() -> dialogoCom("Aguardando pagamento"));
         dialogo().getWindow().getDecorView().findViewById(R.id.btnFecharCompraCredito).performClick();

@@ -50,7 +50,8 @@ public class CreditoTest extends AppRunner {
         return a;
     }
 
-    private static void telaDeCreditos(MainActivity a) {
+    /** The credit screen, once its four values and the open-invoice check have come. */
+    static void telaDeCreditos(MainActivity a) {
         waitUntil(() -> current(a) instanceof CompraCreditoFragment && a.findViewById(R.id.llOpcoes) != null
                 && ((ViewGroup) a.findViewById(R.id.llOpcoes)).getChildCount() == 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
