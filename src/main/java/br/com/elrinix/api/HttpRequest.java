@@ -1,6 +1,5 @@
 package br.com.elrinix.api;
 
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -137,8 +136,6 @@ public class HttpRequest {
 
         // Must run first, because logs is used in the error paths below.
         carregarDependencias(ctx);
-
-        ClipboardManager clipboard = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
 
         // Transport failure or timeout: result may be null, so its body is read only when present,
         // and the caller gets the no-connection text.

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -181,7 +180,6 @@ public class Dialogs {
         builder.setCancelable(false);
         builder.setPositiveButton("OK", okAction);
         AlertDialog dialog = builder.create();
-        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         dialog.show();
         return builder;
     }

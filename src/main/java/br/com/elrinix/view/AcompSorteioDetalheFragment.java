@@ -150,9 +150,6 @@ public class AcompSorteioDetalheFragment extends BaseFragment {
         ordemSorteio.setText("");
         descricaoSorteio.setText("Números Sorteados");
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(2, ViewGroup.LayoutParams.MATCH_PARENT);
-        params.setMargins(6, 0, 6, 0);
-
         // Dezenas of both titles go into one container, first title first, each built against the
         // same drawn list.
         llDezenas.addView(buildTituloNumbers(titulo1.getDezenas(), c, listaSorteados));

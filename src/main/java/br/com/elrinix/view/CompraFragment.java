@@ -728,7 +728,6 @@ public class CompraFragment extends BaseFragment {
     }
 
     private void showConfirmationDialog(final String numeroCupons) {
-        LayoutInflater li = LayoutInflater.from(getActivity());
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.pedido_alert_dialog, null);
 
         AlertDialog alertDialogBuilder = new AlertDialog.Builder(getActivity()).create();
@@ -755,7 +754,6 @@ public class CompraFragment extends BaseFragment {
     }
 
     private void showConfirmationDialogPix(final String numeroCupons, final Credito credito) {
-        LayoutInflater li = LayoutInflater.from(getActivity());
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.pedido_pix_alert_dialog, null);
 
         AlertDialog alertDialogBuilder = new AlertDialog.Builder(getActivity()).create();
@@ -920,7 +918,6 @@ public class CompraFragment extends BaseFragment {
         }
         tvTempoRestante.setText("00:00");
 
-        getActivity();
         // Example: 125 s becomes 125000 ms. The tick at 125000 shows 125000 / 60000 = 2 and
         // (125000 % 60000) / 1000 = 5, i.e. "02:05".
         CONTADOR = new CountDownTimer((TEMPO_ATE_EXPIRACAO * SEGUNDO), SEGUNDO) {

@@ -668,7 +668,6 @@ public class AcompSorteioFragment extends BaseFragment implements AcompSorteioBo
     }
 
     private void setupCertificado(AcompSorteioTituloModel model, Titulo titulo) {
-        List<String> dezenasStr = new ArrayList<>();
         List<Bolinha> lstBolinha = new ArrayList<>();
         View cell = View.inflate(getContext(), R.layout.list_item_rv_certificado, null);
         RecyclerView rvCartela1 = cell.findViewById(R.id.rvCartela1);
@@ -687,7 +686,6 @@ public class AcompSorteioFragment extends BaseFragment implements AcompSorteioBo
             Bolinha bolinha = new Bolinha();
             bolinha.setNumero(titulo.getDezenas().substring(i, Math.min(i + 2, titulo.getDezenas().length())));
             lstBolinha.add(bolinha);
-            dezenasStr.add(titulo.getDezenas().substring(i, Math.min(i + 2, titulo.getDezenas().length())));
         }
         // Each cartela shows its dezenas in a 5-column grid.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 5, RecyclerView.VERTICAL, false);
@@ -710,7 +708,6 @@ public class AcompSorteioFragment extends BaseFragment implements AcompSorteioBo
 
     private void setupCertificado(AcompSorteioTituloModel model, Titulo titulo1, Titulo titulo2) {
         try {
-            List<String> dezenasStr = new ArrayList<>();
             List<Bolinha> lstBolinha = new ArrayList<>();
             View cell = View.inflate(getContext(), R.layout.list_item_rv_certificado, null);
             RecyclerView rvCartela1 = cell.findViewById(R.id.rvCartela1);
@@ -726,7 +723,6 @@ public class AcompSorteioFragment extends BaseFragment implements AcompSorteioBo
                 Bolinha bolinha = new Bolinha();
                 bolinha.setNumero(titulo1.getDezenas().substring(i, Math.min(i + 2, titulo1.getDezenas().length())));
                 lstBolinha.add(bolinha);
-                dezenasStr.add(titulo1.getDezenas().substring(i, Math.min(i + 2, titulo1.getDezenas().length())));
             }
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 5, RecyclerView.VERTICAL, false);
             TitulosAdapter adapter = new TitulosAdapter(lstBolinha, getContext(), getResources());
@@ -734,7 +730,6 @@ public class AcompSorteioFragment extends BaseFragment implements AcompSorteioBo
             rvCartela1.setAdapter(adapter);
             model.adapter1 = adapter;
 
-            List<String> dezenasStr2 = new ArrayList<>();
             List<Bolinha> lstBolinha2 = new ArrayList<>();
             RecyclerView rvCartela2 = cell.findViewById(R.id.rvCartela2);
 
@@ -750,7 +745,6 @@ public class AcompSorteioFragment extends BaseFragment implements AcompSorteioBo
                 Bolinha bolinha2 = new Bolinha();
                 bolinha2.setNumero(titulo2.getDezenas().substring(i, Math.min(i + 2, titulo2.getDezenas().length())));
                 lstBolinha2.add(bolinha2);
-                dezenasStr2.add(titulo2.getDezenas().substring(i, Math.min(i + 2, titulo2.getDezenas().length())));
             }
 
             GridLayoutManager layoutManager2 = new GridLayoutManager(getContext(), 5, RecyclerView.VERTICAL, false);
