@@ -351,7 +351,6 @@ public class EditarCadastroFragment extends BaseFragment {
         etComplemento.setText(cliente.Endereco.Complemento);
         etCidade.setText(cliente.Endereco.Cidade);
         etBairro.setText(cliente.Endereco.Bairro);
-        String estado = cliente.Endereco.UF;
         if (cliente.Endereco.Numero != null)
             etNumero.setText(cliente.Endereco.Numero);
     }

@@ -175,8 +175,6 @@ public class PreCadastroFragment extends BaseFragment {
                 // Spinner reports the initial selection at position 0 when it is first laid out.
                 // This guard keeps that from counting as a chosen city.
                 if (position > 0) {
-                    String cidadeSelecionada = listaCidades.get(position);
-                    String ufSelecionado = listaUFs.get(position);
                     cidadePosition = position;
                 }
             }
